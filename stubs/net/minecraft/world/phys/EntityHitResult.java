@@ -1,0 +1,5 @@
+// SKELETON: part of the plain stand-in of the Minecraft / NeoForge API (to be filled by its owner).
+package net.minecraft.world.phys;
+
+public class EntityHitResult {
+}
