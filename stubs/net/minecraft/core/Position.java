@@ -1,5 +1,10 @@
-// SKELETON: part of the plain stand-in of the Minecraft / NeoForge API (to be filled by its owner).
+// Plain stand-in of the Minecraft / NeoForge API: only the members the mod, the loader and the tests call.
 package net.minecraft.core;
 
-public class Position {
+public interface Position {
+    double x();
+
+    double y();
+
+    double z();
 }

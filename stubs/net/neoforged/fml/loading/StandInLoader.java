@@ -13,6 +13,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -56,7 +58,10 @@ public final class StandInLoader {
         modId = Files.readAllLines(Path.of(toml.toURI())).stream().map(String::trim).filter(l -> l.startsWith("modId"))
                 .map(l -> l.substring(l.indexOf('"') + 1, l.lastIndexOf('"'))).findFirst().orElseThrow();
         List<Class<?>> classes = classes(Path.of(toml.toURI()).getParent().getParent());
+        // The game's own entries are registered before any mod's.
+        for (Class<?> c : List.of(Blocks.class, Items.class)) Class.forName(c.getName(), true, c.getClassLoader());
         if (client) Minecraft.load();
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         modBus = BusBuilder.builder().build();
         Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(modId))
                 .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + modId + "\") class"));

@@ -1,5 +1,19 @@
-// SKELETON: part of the plain stand-in of the Minecraft / NeoForge API (to be filled by its owner).
+// Plain stand-in of the Minecraft / NeoForge API: only the members the mod, the loader and the tests call.
 package net.minecraft.client.renderer.blockentity;
 
-public class BlockEntityRenderer {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
+
+public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntityRenderState> {
+    S createRenderState();
+
+    void extractRenderState(T blockEntity, S state, float partialTick, Vec3 cameraPosition, ModelFeatureRenderer.CrumblingOverlay crumbling);
+
+    void submit(S state, PoseStack pose, SubmitNodeCollector collector, CameraRenderState camera);
 }

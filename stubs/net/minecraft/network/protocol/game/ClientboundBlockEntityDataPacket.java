@@ -1,5 +1,16 @@
-// SKELETON: part of the plain stand-in of the Minecraft / NeoForge API (to be filled by its owner).
+// Plain stand-in of the Minecraft / NeoForge API: only the members the mod, the loader and the tests call.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundBlockEntityDataPacket {
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+/** Carries the block entity's update tag, taken when the packet is made. */
+public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos; private final CompoundTag tag;
+    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) { this.pos = pos; this.tag = tag; }
+    public static ClientboundBlockEntityDataPacket create(BlockEntity be) { return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getUpdateTag(be.getLevel() == null ? null : be.getLevel().registryAccess())); }
+    public BlockPos getPos() { return pos; }
+    public CompoundTag getTag() { return tag; }
 }

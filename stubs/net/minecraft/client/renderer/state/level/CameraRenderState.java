@@ -1,5 +1,4 @@
-// SKELETON: part of the plain stand-in of the Minecraft / NeoForge API (to be filled by its owner).
+// Plain stand-in of the Minecraft / NeoForge API: only the members the mod, the loader and the tests call.
 package net.minecraft.client.renderer.state.level;
 
-public class CameraRenderState {
-}
+public class CameraRenderState { }

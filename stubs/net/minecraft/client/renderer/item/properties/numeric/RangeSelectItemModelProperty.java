@@ -1,5 +1,14 @@
-// SKELETON: part of the plain stand-in of the Minecraft / NeoForge API (to be filled by its owner).
+// Plain stand-in of the Minecraft / NeoForge API: only the members the mod, the loader and the tests call.
 package net.minecraft.client.renderer.item.properties.numeric;
 
-public class RangeSelectItemModelProperty {
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.ItemOwner;
+import net.minecraft.world.item.ItemStack;
+
+public interface RangeSelectItemModelProperty {
+    float get(ItemStack stack, ClientLevel level, ItemOwner owner, int seed);
+
+    MapCodec<? extends RangeSelectItemModelProperty> type();
 }

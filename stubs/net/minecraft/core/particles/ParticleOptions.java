@@ -1,0 +1,4 @@
+// Plain stand-in of the Minecraft / NeoForge API: only the members the mod, the loader and the tests call.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {}

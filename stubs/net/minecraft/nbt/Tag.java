@@ -1,0 +1,6 @@
+// Plain stand-in of the Minecraft / NeoForge API: only the members the mod, the loader and the tests call.
+package net.minecraft.nbt;
+
+public interface Tag {
+    Tag copy();
+}

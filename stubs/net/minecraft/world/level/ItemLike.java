@@ -1,0 +1,8 @@
+// Plain stand-in of the Minecraft / NeoForge API: only the members the mod, the loader and the tests call.
+package net.minecraft.world.level;
+
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item asItem();
+}
