@@ -29,7 +29,8 @@ public class ServerPlayerGameMode {
         if (event.isCanceled()) return event.getCancellationResult();
         ItemStack stack = player.getItemInHand(hand);
         boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
-        if (!(player.isSecondaryUseActive() && holding)) {
+        boolean bypass = bypass(player.getMainHandItem(), pos) && bypass(player.getOffhandItem(), pos);
+        if (!(player.isSecondaryUseActive() && holding && !bypass)) {
             BlockState state = level.getBlockState(pos);
             InteractionResult r = state.useItemOn(stack, level, player, hand, hit);
             if (r.consumesAction()) return r;
@@ -41,6 +42,8 @@ public class ServerPlayerGameMode {
         if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack)) return InteractionResult.PASS;
         return stack.useOn(new UseOnContext(player, hand, hit));
     }
+
+    private boolean bypass(ItemStack s, BlockPos pos) { return s.isEmpty() || s.getItem().doesSneakBypassUse(s, player.level(), pos, player); }
 
     /** Right-click in the air: the item's use (which may start holding it). */
     public InteractionResult useItem(InteractionHand hand) {

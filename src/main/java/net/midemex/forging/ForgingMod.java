@@ -239,8 +239,11 @@ public class ForgingMod {
     // === Workshop tools ===
     public static final DeferredItem<SmithItem> TONGS =
             ITEMS.registerItem("tongs", SmithItem::new, p -> p.stacksTo(1).fireResistant());
+    /** Sneak-use still reaches the anvil, where shift-use cycles the type. */
     public static final DeferredItem<net.minecraft.world.item.Item> HAMMER =
-            ITEMS.registerSimpleItem("smithing_hammer", p -> p.durability(384));
+            ITEMS.registerItem("smithing_hammer", p -> new net.minecraft.world.item.Item(p) {
+                @Override public boolean doesSneakBypassUse(net.minecraft.world.item.ItemStack s, net.minecraft.world.level.LevelReader l, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player pl) { return true; }
+            }, p -> p.durability(384));
     /**
      * Single-item stacks that survive fire.
      */
