@@ -91,7 +91,7 @@ public class VatEntity extends CrucibleEntity {
         VatEntity vat = this.owner();
         if (vat == null) { this.message(player, "Incomplete vat: 3x3 tables, furnace centered on an edge, 8 lower vat cells and 9 upper vat cells."); return; }
         // Runs the interaction on the controller as if it had been used directly.
-        if (vat != this) { return; }
+        if (vat != this) { vat.use(player, hand, null); return; }
         ItemStack held = player.getItemInHand(hand);
         if (!this.active()) { this.message(player, "Vat incomplete. Restore missing parts, or break the center lower vat cell to recover contents."); return; }
         if (Metals.mold(held) > 0) { this.message(player, "Install molds in a separate mold table in front of an outlet."); return; }

@@ -131,7 +131,9 @@ class ForgeAnvilQuenchTest {
         use(A, ItemStack.EMPTY);
         assertTrue(h.player.containerMenu.clickMenuButton(h.player, 9));
         starts("Type: greatsword | Metal: 10 quarters", use(A, Items.COAL));
-        starts("Clean strike! 1/24", strike(.3, .5, Direction.UP));
+        h.player.getInventory().setItem(4, new ItemStack(HAMMER.get()));
+        assertTrue(h.player.containerMenu.clickMenuButton(h.player, 3));
+        starts("Clean strike! 1/24", h.msg());
         assertEquals(1, find(HALF.get()).getCount());
         assertFalse(h.player.containerMenu.clickMenuButton(h.player, 8));
         starts("Type: greatsword | Metal: 8 quarters", use(A, Items.COAL));

@@ -2,6 +2,7 @@ package net.midemex.forging;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.DoubleSummaryStatistics;
 import java.util.List;
 import java.util.Map;
 
@@ -35,9 +36,12 @@ class RenderTest {
     static float reach(Geometry g) { return (float) g.vertices().stream().mapToDouble(v -> Math.hypot(v.position.y - .8125, v.position.z - .5)).max().orElse(0); }
 
     /** Extent of a geometry along x, y or z (axis 0, 1, 2) from vertex from, over n vertices. */
-    static float size(Geometry g, int axis, int from, int n) {
-        var s = g.vertices().subList(from, from + n).stream().mapToDouble(v -> v.position.get(axis)).summaryStatistics();
-        return (float) (s.getMax() - s.getMin());
+    static float size(Geometry g, int axis, int from, int n) { var s = along(g, axis, from, n); return (float) (s.getMax() - s.getMin()); }
+
+    static float mid(Geometry g, int axis) { var s = along(g, axis, 0, 24); return (float) (s.getMax() + s.getMin()) / 2; }
+
+    static DoubleSummaryStatistics along(Geometry g, int axis, int from, int n) {
+        return g.vertices().subList(from, from + n).stream().mapToDouble(v -> v.position.get(axis)).summaryStatistics();
     }
 
     @Test
@@ -154,7 +158,9 @@ class RenderTest {
         assertEquals(.16f * 1.6f, size(casting, 0, 0, 24), 1e-4);
         assertEquals(0xFF641E, rgb(casting, 0));
         assertEquals(List.of("ingot_mold"), models(d));
-        h.tick(120);
+        h.tick(40);
+        assertEquals(2, draw(c).geometry.size());
+        h.tick(80);
         d = draw(c);
         assertEquals(1, d.geometry.size());
         assertEquals(List.of("ingot_mold", "bronze_ingot"), models(d));
@@ -208,7 +214,11 @@ class RenderTest {
         assertEquals(0xFF8B30, rgb(cavity, 120));
         assertEquals(.085f / 2, size(cavity, 1, 120, 24), 1e-4);
         assertEquals(0xF000F0, stream.vertices().get(0).light);
-        assertEquals(.5f, stream.vertices().get(0).position.x + .028f, 1e-4);
+        assertEquals(List.of(.5f, .375f), List.of(mid(stream, 0), mid(stream, 2)));
+        h.level.setBlock(P.above(), ForgingMod.VAT_OUTLET.get().defaultBlockState().setValue(FacingBlock.FACING, Direction.EAST), 3);
+        stream = draw(P).geometry.get(1);
+        assertEquals(.625f, mid(stream, 0), 1e-5);
+        assertEquals(.5f, mid(stream, 2), 1e-5);
         m.pouring = 0; m.cooling = 45; m.update();
         c = draw(P);
         assertEquals(1, c.geometry.size());

@@ -59,4 +59,28 @@ class WorkshopScreenTest {
         assertTrue(t.containsAll(List.of("MIDEMEX / FORGE", "Weapon: dagger [2/17]", "Heat 20 | Fuel 60s | Water 0/8",
             "Strikes 0/24   Clean 0   Flaws 0", "Metal: 4q | Type needs 2q | 4q = ingot")), t.toString());
     }
+
+    @Test
+    void eachStationShowsItsModeAndOnlyItsButtons() {
+        ItemLike[] items = {ANVIL_ITEM.get(), BARREL_ITEM.get(), GRINDER_ITEM.get(), ASSEMBLY_ITEM.get(), LATHE_ITEM.get()};
+        String[][] want = {{"SMITHING ANVIL", "Strikes 0/24   Clean 0   Flaws 0", "Tongs transfer,STRIKE LEFT,STRIKE RIGHT,< Type,Type >"},
+            {"QUENCH", "Heat 0 | Fuel 0s | Water 0/8", "Tongs transfer,Fill water,Collect output"},
+            {"GRINDSTONE", "Pass 0/16 | Accurate 0", "Place head,Collect output,TIP,EDGE,HEEL"},
+            {"WEAPON ASSEMBLY", "Load a ground head and a lathe-made handle.", "Place head,Place handle,Assemble weapon,Return parts"},
+            {"WOOD LATHE", "Cut 0/12 | Clean 0 | Quality 0/4", "Handle / shaft,Collect output,Insert log,Gouge,Skew,Parting" + ",-,+".repeat(8)}};
+        for (int k = 0; k < 5; k++) {
+            BlockPos p = new BlockPos(-6 + 3 * k, 1, -3);
+            h.place(items[k], p);
+            WorkshopScreen s = open(p);
+            assertEquals(k + 1, s.menu.v(0));
+            assertTrue(texts(s).containsAll(List.of("MIDEMEX / " + want[k][0], want[k][1])), texts(s).toString());
+            assertEquals(want[k][2], visible(s));
+        }
+        WorkshopScreen s = open(new BlockPos(-3, 1, -3));
+        h.player.getInventory().setItem(7, new ItemStack(Items.WATER_BUCKET));
+        press(s, "Fill water");
+        assertEquals("Barrel filled: 8 quenches.", h.msg());
+        assertTrue(h.player.getInventory().getItem(7).is(Items.BUCKET));
+        assertTrue(texts(s).contains("Heat 0 | Fuel 0s | Water 8/8"));
+    }
 }
