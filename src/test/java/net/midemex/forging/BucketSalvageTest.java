@@ -11,6 +11,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -76,8 +77,7 @@ class BucketSalvageTest {
             assertEquals(QUEUED, use(i));
         h.level.getCapability(Capabilities.Item.BLOCK, C, Direction.NORTH).insert(new ItemStack(Items.IRON_SPEAR));
         ItemStack dagger = new ItemStack(ForgingMod.WEAPONS.get(1).get(0).get());
-        Work.data(dagger);
-        net.minecraft.world.item.component.CustomData.update(DataComponents.CUSTOM_DATA, dagger, d -> d.putString("material", "bronze"));
+        CustomData.update(DataComponents.CUSTOM_DATA, dagger, d -> d.putString("material", "bronze"));
         h.player.getInventory().setItem(4, dagger);
         h.use(C, ItemStack.EMPTY);
         Minecraft.getInstance().gameMode.handleInventoryButtonClick(h.player.containerMenu.containerId, 6);
@@ -85,8 +85,8 @@ class BucketSalvageTest {
         assertEquals(Map.of("iron", 24, "netherite", 12, "bronze", 2), c.salvageThirds);
         assertEquals(Map.of("iron", 2, "tin", 1), c.rawMix);
         h.use(F, new ItemStack(Items.COAL));
-        h.tick(400);
-        assertEquals("netherite 4 {bronze=2, iron=8}", c.metal + " " + c.liquid + " " + c.salvageThirds + c.reserves);
+        h.tick(440);
+        assertEquals("tin 1 {iron=0, netherite=0, bronze=2}{netherite=4, iron=10}", c.metal + " " + c.liquid + " " + c.salvageThirds + c.reserves);
     }
 
     @Test

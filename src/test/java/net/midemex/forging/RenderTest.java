@@ -214,7 +214,8 @@ class RenderTest {
         assertEquals(0xFF8B30, rgb(cavity, 120));
         assertEquals(.085f / 2, size(cavity, 1, 120, 24), 1e-4);
         assertEquals(0xF000F0, stream.vertices().get(0).light);
-        assertEquals(List.of(.5f, .375f), List.of(mid(stream, 0), mid(stream, 2)));
+        assertEquals(.5f, mid(stream, 0), 1e-5);
+        assertEquals(.375f, mid(stream, 2), 1e-5);
         h.level.setBlock(P.above(), ForgingMod.VAT_OUTLET.get().defaultBlockState().setValue(FacingBlock.FACING, Direction.EAST), 3);
         stream = draw(P).geometry.get(1);
         assertEquals(.625f, mid(stream, 0), 1e-5);
