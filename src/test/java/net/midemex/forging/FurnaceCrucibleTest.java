@@ -19,19 +19,21 @@ class FurnaceCrucibleTest {
     static final BlockPos F = new BlockPos(0, 1, 0), C = F.relative(Direction.EAST);
     final Host h = new Host();
 
-    CrucibleEntity rig() { h.place(ForgingMod.FURNACE_ITEM.get(), F); h.use(C, new ItemStack(ForgingMod.CRUCIBLE_ITEM.get())); return (CrucibleEntity) h.level.getBlockEntity(C); }
-    CrucibleEntity hot() { CrucibleEntity c = rig(); h.use(F, new ItemStack(Items.COAL)); h.tick(400); return c; }
-    String use(BlockPos p, ItemLike i, int n) { h.use(p, new ItemStack(i, n)); return h.msg(); }
-    String press(String label) { Minecraft.getInstance().screen.renderables.stream().filter(b -> b.message.getString().equals(label)).findFirst().get().press(); return h.msg(); }
-    String click(int id) { Minecraft.getInstance().gameMode.handleInventoryButtonClick(h.player.containerMenu.containerId, id); return h.msg(); }
-    String drops() { return h.level.entities.stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem().toString()).sorted().toList().toString(); }
-    static ItemLike tin() { return Metals.INGOTS.get("tin").get(); }
+    private CrucibleEntity rig() { h.place(ForgingMod.FURNACE_ITEM.get(), F); h.use(C, new ItemStack(ForgingMod.CRUCIBLE_ITEM.get())); return (CrucibleEntity) h.level.getBlockEntity(C); }
+    private CrucibleEntity hot() { CrucibleEntity c = rig(); h.use(F, new ItemStack(Items.COAL)); h.tick(400); return c; }
+    private String use(BlockPos p, ItemLike i, int n) { h.use(p, new ItemStack(i, n)); return h.msg(); }
+    private String press(String label) { Minecraft.getInstance().screen.renderables.stream().filter(b -> b.message.getString().equals(label)).findFirst().get().press(); return h.msg(); }
+    private String click(int id) { Minecraft.getInstance().gameMode.handleInventoryButtonClick(h.player.containerMenu.containerId, id); return h.msg(); }
+    private String drops() { return h.level.entities.stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem().toString()).sorted().toList().toString(); }
+    private static ItemLike tin() { return Metals.INGOTS.get("tin").get(); }
 
     @Test
     void furnaceHeatsBlanksAndPairsWithCrucibleOnCradle() {
+        BlockPos at = F.relative(Direction.SOUTH);
+        h.player.setYRot(90);
         h.place(ForgingMod.FURNACE_ITEM.get(), F);
-        assertEquals(Direction.NORTH, h.level.getBlockState(C).getValue(FacingBlock.FACING));
-        assertTrue(h.level.getBlockState(C).is(ForgingMod.CRADLE.get()));
+        assertEquals(ForgingMod.CRADLE.get().defaultBlockState().setValue(FacingBlock.FACING, Direction.EAST), h.level.getBlockState(at));
+        h.player.setYRot(0);
         FurnaceEntity f = (FurnaceEntity) h.level.getBlockEntity(F);
         h.use(F, new ItemStack(Items.COAL, 3));
         h.use(F, new ItemStack(Metals.HALVES.get("tin").get()));
@@ -43,16 +45,16 @@ class FurnaceCrucibleTest {
         assertTrue(Work.loaded(tongs) && f.project.isEmpty());
         h.use(F, tongs);
         assertTrue(!Work.loaded(tongs) && f.project.is(ForgingMod.BLANK.get()));
-        h.use(C, new ItemStack(ForgingMod.CRUCIBLE_ITEM.get()));
-        assertEquals(Direction.NORTH, h.level.getBlockState(C).getValue(CrucibleBlock.FACING));
+        h.use(at, new ItemStack(ForgingMod.CRUCIBLE_ITEM.get()));
+        assertEquals(Direction.EAST, h.level.getBlockState(at).getValue(CrucibleBlock.FACING));
         h.tick(1);
-        CrucibleEntity c = (CrucibleEntity) h.level.getBlockEntity(C);
+        CrucibleEntity c = (CrucibleEntity) h.level.getBlockEntity(at);
         assertEquals(42, c.heat);
         assertEquals(f.fuel, c.fuel);
-        h.player.gameMode.destroyBlock(C);
-        assertEquals(ForgingMod.CRADLE.get().defaultBlockState(), h.level.getBlockState(C));
+        h.player.gameMode.destroyBlock(at);
+        assertTrue(h.level.getBlockState(at).is(ForgingMod.CRADLE.get()));
         h.player.gameMode.destroyBlock(F);
-        assertTrue(h.level.getBlockState(C).isAir());
+        assertTrue(h.level.getBlockState(at).isAir());
         assertTrue(drops().matches("\\[1 midemex_forging:blade_blank \\{metal_units:2,material:tin.*, 2 minecraft:coal]"));
     }
 
@@ -99,7 +101,9 @@ class FurnaceCrucibleTest {
             assertTrue(texts.contains(s), s);
         assertTrue(texts.stream().anyMatch(t -> t.matches("Heat 1\\d{3} / 800 \\| Fuel \\d+s")));
         press("Collect");
+        press("Remove mold");
         assertEquals(1, h.player.getInventory().countItem(Metals.INGOTS.get("bronze").get()));
+        assertEquals(1, h.player.getInventory().countItem(Metals.FULL_MOLD.get()));
         press(">");
         press("Table style");
         assertEquals(5, c.recipe);

@@ -77,7 +77,7 @@ public class ProjectRenderer<T extends BlockEntity> implements BlockEntityRender
                 state.fuels[i] = new ItemStackRenderState();
                 // Only the last entry can be active, and only when a burning item was appended
                 // above.
-                state.active[i] = i == 0 && !furnace.burning.isEmpty();
+                state.active[i] = i == fuels.size() - 1 && !furnace.burning.isEmpty();
                 // Seeds start at 2 so they differ from the head (0) and the handle (1).
                 resolver.updateForTopItem(state.fuels[i], fuels.get(i), ItemDisplayContext.GROUND, entity.getLevel(), null, i + 2);
             }
