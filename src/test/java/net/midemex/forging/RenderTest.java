@@ -172,9 +172,11 @@ class RenderTest {
         h.place(ForgingMod.FURNACE_ITEM.get(), P);
         h.use(c, new ItemStack(ForgingMod.CRUCIBLE_ITEM.get()));
         h.use(c, new ItemStack(Items.IRON_INGOT, 64));
-        assertEquals(.16f * .4f, size(draw(c).geometry.get(0), 0, 0, 24), 1e-4);
-        h.use(c, new ItemStack(Items.IRON_INGOT));
         Geometry g = draw(c).geometry.get(0);
+        assertEquals(.16f * .4f, size(g, 0, 0, 24), 1e-4);
+        assertEquals(.08f, g.vertices().get(24).position.x - g.vertices().get(0).position.x, 1e-4);
+        h.use(c, new ItemStack(Items.IRON_INGOT));
+        g = draw(c).geometry.get(0);
         assertEquals(65 * 24, g.vertices().size());
         assertEquals(.16f * .11f, size(g, 0, 0, 24), 1e-4);
         assertEquals(.02f, g.vertices().get(24).position.x - g.vertices().get(0).position.x, 1e-4);

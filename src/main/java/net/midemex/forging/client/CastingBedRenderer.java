@@ -57,7 +57,7 @@ public class CastingBedRenderer implements BlockEntityRenderer<CastingBedEntity,
         state.mold.submit(pose, collector, state.lightCoords, OverlayTexture.NO_OVERLAY, 1);
         // Applied after the 0.8 scale, so this is 0.096 blocks: the item sits at about 0.376, just
         // above the mold at 0.28.
-        pose.translate(0, 0.2, 0);
+        pose.translate(0, 0.12, 0);
         state.item.submit(pose, collector, state.lightCoords, OverlayTexture.NO_OVERLAY, 0);
         pose.popPose();
     }
