@@ -51,7 +51,9 @@ class ClumpTest {
         assertEquals(m, MoltenBucket.contents(raw));
         assertEquals(256, raw.get(DataComponents.CUSTOM_MODEL_DATA).colors().size());
         BlockPos q = new BlockPos(5, 1, 5);
-        h.use(q.below(), raw.copy());
+        ItemStack held = raw.copy();
+        h.use(q.below(), held);
+        assertTrue(held.isEmpty());
         assertEquals(List.of(false, 2), List.of(hot(q), h.level.getBlockState(q).getValue(AlloyClumpBlock.LAYERS)));
         assertEquals(m, mix(q));
         BlockPos c = new BlockPos(-5, 1, -5);

@@ -77,6 +77,10 @@ class WeaponsTest {
     @Test
     void fletchingNeedsEachPartAndArrowDamageFollowsMaterialAndTier() {
         h.level.setBlock(table, Blocks.FLETCHING_TABLE.defaultBlockState(), 3);
+        p.setShiftKeyDown(true);
+        h.use(table, ItemStack.EMPTY);
+        assertNull(p.containerMenu);
+        p.setShiftKeyDown(false);
         ItemStack feather = new ItemStack(Items.FEATHER), sword = w(0, 4, null);
         for (ItemStack[] parts : new ItemStack[][] {{shaft(0), w(16, 0, null), feather.copy()}, {shaft(1), sword, feather.copy()}, {shaft(1), w(16, 0, null)}}) {
             assertTrue(fletch(parts).isEmpty());
