@@ -34,8 +34,6 @@ public enum Direction {
         return new Direction[]{SOUTH, WEST, NORTH, EAST}[(int) Math.floor(yRot / 90.0 + 0.5) & 3];
     }
 
-    public float toYRot() { return switch (this) { case WEST -> 90; case NORTH -> 180; case EAST -> 270; default -> 0; }; }
-
     public static Direction getApproximateNearest(double dx, double dy, double dz) {
         Direction best = NORTH; double max = Double.NEGATIVE_INFINITY;
         for (Direction d : values()) { double dot = d.x * dx + d.y * dy + d.z * dz; if (dot > max) { max = dot; best = d; } }
@@ -46,8 +44,6 @@ public enum Direction {
         X, Y, Z;
 
         public boolean isHorizontal() { return this != Y; }
-
-        public boolean isVertical() { return this == Y; }
     }
 
     public enum Plane implements Iterable<Direction> {

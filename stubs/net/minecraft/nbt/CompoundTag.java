@@ -51,15 +51,11 @@ public class CompoundTag implements Tag {
 
     public String getStringOr(String key, String def) { return values.get(key) instanceof String s ? s : def; }
 
-    public Optional<Integer> getInt(String key) { Number n = num(key); return n == null ? Optional.empty() : Optional.of(n.intValue()); }
-
     public Optional<String> getString(String key) { return values.get(key) instanceof String s ? Optional.of(s) : Optional.empty(); }
 
     public Optional<int[]> getIntArray(String key) { return values.get(key) instanceof int[] a ? Optional.of(a.clone()) : Optional.empty(); }
 
     public Optional<CompoundTag> getCompound(String key) { return values.get(key) instanceof CompoundTag c ? Optional.of(c) : Optional.empty(); }
-
-    public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
 
     @Override public CompoundTag copy() {
         CompoundTag c = new CompoundTag();

@@ -8,9 +8,7 @@ public class DamageSource {
     private final DamageType type; private final Entity direct; private final Entity causing;
     public DamageSource(DamageType type, Entity direct, Entity causing) { this.type = type; this.direct = direct; this.causing = causing; }
     public DamageType type() { return type; }
-    public Entity getDirectEntity() { return direct; }
     public Entity getEntity() { return causing; }
-    public String getMsgId() { return type.msgId(); }
     public boolean is(TagKey<DamageType> tag) { return tag.contains(type); }
     @Override public String toString() { return "DamageSource (" + type.msgId() + ")"; }
 }

@@ -24,7 +24,6 @@ public class LivingEntity extends Entity {
 
     public float getHealth() { return health; }
     public void setHealth(float h) { health = Math.max(0, Math.min(maxHealth, h)); }
-    public float getMaxHealth() { return maxHealth; }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }
 
     /** Takes the damage; at zero health the entity is removed. */
@@ -55,7 +54,6 @@ public class LivingEntity extends Entity {
     }
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
     public InteractionHand getUsedItemHand() { return usedHand; }
     public void stopUsingItem() { useItem = ItemStack.EMPTY; useItemRemaining = 0; }

@@ -18,7 +18,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon == null ? ItemStack.EMPTY : icon.get(); }
 
     /** Runs the displayItems generator. */
     public void buildContents(ItemDisplayParameters params) {

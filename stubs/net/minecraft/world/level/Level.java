@@ -49,8 +49,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
 
     public long getGameTime() { return gameTime; }
 
-    public RandomSource getRandom() { return random; }
-
     public HolderLookup.Provider registryAccess() { return REGISTRIES; }
 
     public FuelValues fuelValues() { return FUEL; }

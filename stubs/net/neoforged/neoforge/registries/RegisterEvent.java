@@ -12,7 +12,5 @@ public class RegisterEvent extends Event implements IModBusEvent {
 
     public RegisterEvent(Registry<?> registry) { this.registry = registry; }
 
-    public Registry<?> getRegistry() { return registry; }
-
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registry.key(); }
 }

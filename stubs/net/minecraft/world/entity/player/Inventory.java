@@ -20,7 +20,6 @@ public class Inventory implements Container {
     @Override public ItemStack removeItem(int slot, int count) { ItemStack s = items[slot].split(count); if (items[slot].isEmpty()) items[slot] = ItemStack.EMPTY; return s; }
     @Override public ItemStack removeItemNoUpdate(int slot) { ItemStack s = items[slot]; items[slot] = ItemStack.EMPTY; return s; }
     @Override public void setChanged() { changes++; }
-    public int getTimesChanged() { return changes; }
 
     public int getSelectedSlot() { return selected; }
     public void setSelectedSlot(int slot) { selected = slot; }

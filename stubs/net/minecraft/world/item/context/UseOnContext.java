@@ -28,6 +28,6 @@ public class UseOnContext {
     /** The player's heading: yaw 0 south, 90 west, 180 north, 270 east. */
     public Direction getHorizontalDirection() {
         if (player == null) return Direction.NORTH;
-        return new Direction[]{Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST}[(int) Math.floor(player.getYRot() / 90.0 + 0.5) & 3];
+        return Direction.fromYRot(player.getYRot());
     }
 }

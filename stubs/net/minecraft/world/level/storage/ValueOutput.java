@@ -29,7 +29,5 @@ public class ValueOutput {
 
     public <T> void store(String key, Codec<T> codec, T value) { Tag t = codec.encode(value); if (t != null) tag.put(key, t); }
 
-    public <T> void storeNullable(String key, Codec<T> codec, T value) { if (value != null) store(key, codec, value); }
-
     public ValueOutput child(String key) { CompoundTag c = new CompoundTag(); tag.put(key, c); return new ValueOutput(c); }
 }

@@ -26,8 +26,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) { this.level = level; }
 
-    public boolean hasLevel() { return level != null; }
-
     public BlockPos getBlockPos() { return worldPosition; }
 
     public BlockState getBlockState() { return blockState; }
@@ -39,8 +37,6 @@ public abstract class BlockEntity {
     public boolean isRemoved() { return remove; }
 
     public void setRemoved() { remove = true; }
-
-    public void clearRemoved() { remove = false; }
 
     protected void saveAdditional(ValueOutput output) {}
 

@@ -62,13 +62,9 @@ public final class BlockState {
         return owner.getStateDefinition().state(next);
     }
 
-    public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
-
     public boolean canBeReplaced() { return owner.properties().replaceable; }
 
     public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(this, context); }
-
-    public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
 
     public RenderShape getRenderShape() { return owner.getRenderShape(this); }
 

@@ -12,8 +12,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     public String getName() { return name; }
 
-    public Class<T> getValueClass() { return clazz; }
-
     public List<T> getPossibleValues() { return values; }
 
     @Override public boolean equals(Object o) { return o instanceof Property<?> p && p.getClass() == getClass() && p.name.equals(name) && p.values.equals(values); }
