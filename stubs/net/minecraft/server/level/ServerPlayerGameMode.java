@@ -28,9 +28,8 @@ public class ServerPlayerGameMode {
         NeoForge.EVENT_BUS.post(event);
         if (event.isCanceled()) return event.getCancellationResult();
         ItemStack stack = player.getItemInHand(hand);
-        boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
         boolean bypass = bypass(player.getMainHandItem(), pos) && bypass(player.getOffhandItem(), pos);
-        if (!(player.isSecondaryUseActive() && holding && !bypass)) {
+        if (!(player.isSecondaryUseActive() && !bypass)) {
             BlockState state = level.getBlockState(pos);
             InteractionResult r = state.useItemOn(stack, level, player, hand, hit);
             if (r.consumesAction()) return r;
