@@ -106,9 +106,12 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
 
     public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) { return destroyBlock(pos, drop, breaker, 512); }
 
-    /** No loot tables in the stand-in: the block's own side effects are all that drops. */
+    /** With drop set, the block's loot pops before the block turns to air, as in the game. */
     public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker, int recursionLeft) {
-        return !getBlockState(pos).isAir() && setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL, recursionLeft);
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) return false;
+        if (drop) Block.dropResources(state, this, pos);
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL, recursionLeft);
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}

@@ -98,7 +98,9 @@ public class AssemblyBlock extends StationBlock {
             BlockPos root = root(p, s);
             // Contents are dropped from the root whichever half is broken.
             if (l.getBlockEntity(root) instanceof StationEntity be) be.dropContents();
-            // Breaking the extension outside creative drops one assembly item here.
+            // Breaking the extension removes the root without its loot and, outside creative, drops
+            // one assembly item here, so either half gives one table.
+            if (s.getValue(EXTENSION)) l.setBlock(root, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
             if (s.getValue(EXTENSION) && !player.isCreative())
                 Block.popResource(l, p, new ItemStack(ForgingMod.ASSEMBLY_ITEM.get()));
         }

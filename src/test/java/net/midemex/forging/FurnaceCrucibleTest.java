@@ -210,7 +210,7 @@ class FurnaceCrucibleTest {
         c.inputs.putAll(Map.of("iron", 70, "carbon", 1));
         h.player.gameMode.destroyBlock(C);
         assertTrue(h.level.getBlockState(C).is(ForgingMod.CRADLE.get()));
-        assertEquals("[1 midemex_forging:half_bronze_ingot, 1 midemex_forging:half_steel_ingot, 1 midemex_forging:quarter_steel_ingot, 1 midemex_forging:raw_alloy_clump "
+        assertEquals("[1 midemex_forging:crucible, 1 midemex_forging:half_bronze_ingot, 1 midemex_forging:half_steel_ingot, 1 midemex_forging:quarter_steel_ingot, 1 midemex_forging:raw_alloy_clump "
                 + "{bucket_tin:2,salvage_thirds_iron:2,}, 1 minecraft:coal, 2 midemex_forging:bronze_ingot, 2 midemex_forging:steel_ingot, 6 minecraft:iron_ingot, 64 minecraft:iron_ingot]",
                 drops().replaceAll("\\w+:0,?", ""));
     }
@@ -232,7 +232,7 @@ class FurnaceCrucibleTest {
         assertTrue(h.level.getBlockState(b).is(ForgingMod.SMELTING_TABLE.get()));
         h.player.gameMode.destroyBlock(b);
         assertTrue(h.level.getBlockState(a).isAir() && h.level.getBlockState(b).isAir());
-        assertEquals("[1 minecraft:coal]", drops());
+        assertEquals("[1 midemex_forging:crucible, 1 midemex_forging:metallurgy_furnace, 1 midemex_forging:smelting_table, 1 minecraft:coal]", drops());
         h.place(ForgingMod.TABLE_ITEM.get(), a);
         h.level.removeBlock(b, false);
         assertEquals("Table partner missing.", use(a, ForgingMod.CRUCIBLE_ITEM.get(), 1));

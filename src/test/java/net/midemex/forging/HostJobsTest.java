@@ -7,6 +7,7 @@ import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
@@ -20,7 +21,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.item.VanillaContainerWrapper;
 import org.junit.jupiter.api.Test;
 
-/** J20 automation, J22 tooltips, J23 saving. */
+/** J20 automation, J22 tooltips, J23 saving, J26 breaking. */
 class HostJobsTest {
     static final BlockPos F = new BlockPos(0, 1, 0), C = new BlockPos(1, 1, 0);
     static final Direction U = Direction.UP, D = Direction.DOWN;
@@ -39,6 +40,40 @@ class HostJobsTest {
         h.place(FURNACE_ITEM, F);
         h.use(C, new ItemStack(CRUCIBLE_ITEM));
         return h;
+    }
+
+    /** Ids of the dropped stacks, taken out of the world. */
+    static List<String> drops(Host h) {
+        List<ItemEntity> items = h.level.getEntitiesOfClass(ItemEntity.class, new AABB(-8, 0, -8, 8, 4, 8));
+        items.forEach(ItemEntity::discard);
+        return items.stream().map(e -> e.getItem().getCount() + " " + BuiltInRegistries.ITEM.getKey(e.getItem().getItem()).getPath()).toList();
+    }
+
+    @Test
+    void breakingGivesWhatTheLootTableGives() {
+        Host h = rig();
+        BlockPos a = new BlockPos(-3, 1, 3), ore = new BlockPos(3, 1, 3);
+        h.player.gameMode.destroyBlock(C);
+        assertTrue(h.level.getBlockState(C).is(CRADLE.get()));
+        assertEquals(List.of("1 crucible"), drops(h));
+        h.player.gameMode.destroyBlock(C);
+        assertEquals(List.of(), drops(h));
+        h.level.setBlock(ore, Ores.BLOCKS.get("tin_ore").get().defaultBlockState(), 3);
+        h.player.gameMode.destroyBlock(ore);
+        h.place(FORGE_ITEM, ore);
+        h.player.gameMode.destroyBlock(ore);
+        assertEquals(List.of("1 raw_tin", "1 forge"), drops(h));
+        h.place(ASSEMBLY_ITEM, a);
+        h.player.gameMode.destroyBlock(a.relative(Direction.EAST));
+        h.place(ASSEMBLY_ITEM, a);
+        h.player.gameMode.destroyBlock(a);
+        assertEquals(List.of("1 assembly_table", "1 assembly_table"), drops(h));
+        h.player.setCreative(true);
+        h.place(ASSEMBLY_ITEM, a);
+        h.player.gameMode.destroyBlock(a.relative(Direction.EAST));
+        h.player.gameMode.destroyBlock(F);
+        assertTrue(h.level.getBlockState(a).isAir() && h.level.getBlockState(F).isAir());
+        assertEquals(List.of(), drops(h));
     }
 
     @Test

@@ -40,6 +40,13 @@ class VatTest {
         return h.level.getBlockState(f).getValue(FurnaceBlock.VAT) + "/" + h.level.getBlockState(new BlockPos(1, 1, 2)).getValue(VatTableBlock.MERGED);
     }
 
+    /** The dropped stacks, taken out of the world. */
+    private static List<ItemStack> drops(Host h) {
+        List<ItemEntity> items = h.level.getEntitiesOfClass(ItemEntity.class, new AABB(-3, 0, -3, 3, 5, 4));
+        items.forEach(ItemEntity::discard);
+        return items.stream().map(ItemEntity::getItem).toList();
+    }
+
     @Test
     void buildFuelMeltAndCast() {
         Host h = build(F);
@@ -113,6 +120,16 @@ class VatTest {
         h.place(ForgingMod.FURNACE_ITEM, F);
         h.tick(20);
         assertEquals("true/true", formed(h, F));
+        assertEquals(List.of(ForgingMod.FURNACE_ITEM.get(), ForgingMod.VAT_CRUCIBLE_ITEM.get()), drops(h).stream().map(ItemStack::getItem).toList());
+        // The emptied vat, saved and loaded, drops only its cell.
+        VatEntity saved = (VatEntity) h.level.getBlockEntity(C);
+        saved.loadWithComponents(saved.saveWithoutMetadata(h.level.registryAccess()), h.level.registryAccess());
+        h.player.gameMode.destroyBlock(C);
+        assertEquals(List.of(ForgingMod.VAT_CRUCIBLE_ITEM.get()), drops(h).stream().map(ItemStack::getItem).toList());
+        h.player.setShiftKeyDown(true);
+        h.place(ForgingMod.VAT_CRUCIBLE_ITEM, C);
+        h.player.setShiftKeyDown(false);
+        h.tick(20);
         h.use(C.above(), new ItemStack(Items.COPPER_INGOT, 3));
         VatEntity v = (VatEntity) h.level.getBlockEntity(C);
         v.liquid = 10; v.metal = "tin"; v.reserves.put("bronze", 6);
@@ -121,11 +138,13 @@ class VatTest {
         assertEquals("false/false", formed(h, F));
         h.use(C.above(), new ItemStack(Items.COPPER_INGOT));
         assertEquals("Vat incomplete. Restore missing parts, or break the center lower vat cell to recover contents.", h.msg());
+        drops(h);
         h.player.gameMode.destroyBlock(C);
-        List<ItemStack> drops = h.level.getEntitiesOfClass(ItemEntity.class, new AABB(-3, 0, -3, 3, 5, 4)).stream().map(ItemEntity::getItem).toList();
-        assertEquals(2, drops.size());
+        List<ItemStack> drops = drops(h);
+        assertEquals(3, drops.size());
         assertEquals(Map.of("tin", 10, "bronze", 6), MoltenBucket.contents(drops.get(0)));
         assertTrue(drops.get(1).is(Items.COPPER_INGOT) && drops.get(1).getCount() == 3);
+        assertTrue(drops.get(2).is(ForgingMod.VAT_CRUCIBLE_ITEM.get()));
     }
 
     @Test

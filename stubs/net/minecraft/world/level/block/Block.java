@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-/** A block type. The stand-in has no loot tables: breaking drops only what the block's own code pops. */
+/** A block type. Breaking it pops what its loot table gives (BlockBehaviour.getDrops) beside what the block's own code drops. */
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1, UPDATE_CLIENTS = 2, UPDATE_INVISIBLE = 4, UPDATE_IMMEDIATE = 8,
             UPDATE_KNOWN_SHAPE = 16, UPDATE_SUPPRESS_DROPS = 32, UPDATE_MOVE_BY_PISTON = 64, UPDATE_ALL = 3, UPDATE_ALL_IMMEDIATE = 11;
@@ -54,7 +54,13 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
 
-    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {}
+    /** A survival player broke the block: its loot drops. */
+    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) { dropResources(state, level, pos); }
+
+    /** Pops what the state's loot table gives (server only). */
+    public static void dropResources(BlockState state, Level level, BlockPos pos) {
+        if (!level.isClientSide()) for (ItemStack stack : state.getBlock().getDrops(state)) popResource(level, pos, stack);
+    }
 
     /** Spawns an item entity with the stack at the block's centre (server only, skips empty stacks). */
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {

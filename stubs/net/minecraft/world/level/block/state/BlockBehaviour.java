@@ -1,11 +1,23 @@
 // Plain stand-in of the Minecraft / NeoForge API: only the members the mod, the loader and the tests call.
 package net.minecraft.world.level.block.state;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -23,6 +35,7 @@ import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -62,6 +75,46 @@ public abstract class BlockBehaviour {
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
 
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) { return properties.replaceable; }
+
+    /**
+     * What the block's loot table (data/<ns>/loot_table/blocks/<name>.json, read with Gson) gives for the state: each roll of a
+     * pool whose conditions hold adds its item entries. Only the conditions survives_explosion (nothing explodes here) and
+     * block_state_property are known. A noLootTable() block or one without a file gives nothing.
+     */
+    protected List<ItemStack> getDrops(BlockState state) {
+        List<ItemStack> drops = new ArrayList<>();
+        if (!properties.lootTable || properties.id == null) return drops;
+        Identifier id = properties.id.identifier();
+        InputStream file = BlockBehaviour.class.getClassLoader().getResourceAsStream("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
+        if (file == null) return drops;
+        try (InputStreamReader reader = new InputStreamReader(file, StandardCharsets.UTF_8)) {
+            for (JsonElement p : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
+                JsonObject pool = p.getAsJsonObject();
+                if (pool.has("conditions") && !conditionsHold(pool.getAsJsonArray("conditions"), state)) continue;
+                for (int roll = pool.get("rolls").getAsInt(); roll > 0; roll--)
+                    for (JsonElement e : pool.getAsJsonArray("entries")) {
+                        JsonObject entry = e.getAsJsonObject();
+                        if (!entry.get("type").getAsString().equals("minecraft:item")) throw new IllegalArgumentException("Unknown loot entry " + entry);
+                        drops.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString()))));
+                    }
+            }
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+        return drops;
+    }
+
+    private static boolean conditionsHold(Iterable<JsonElement> conditions, BlockState state) {
+        for (JsonElement c : conditions) {
+            JsonObject condition = c.getAsJsonObject();
+            String type = condition.get("condition").getAsString();
+            if (type.equals("minecraft:survives_explosion")) continue;
+            if (!type.equals("minecraft:block_state_property")) throw new IllegalArgumentException("Unknown loot condition " + type);
+            if (!Identifier.parse(condition.get("block").getAsString()).equals(BuiltInRegistries.BLOCK.getKey(state.getBlock()))) return false;
+            JsonObject wanted = condition.getAsJsonObject("properties");
+            for (Property<?> p : state.getBlock().getStateDefinition().getProperties())
+                if (wanted.has(p.getName()) && !state.getValue(p).toString().equalsIgnoreCase(wanted.get(p.getName()).getAsString())) return false;
+        }
+        return true;
+    }
 
     public static class Properties {
         ResourceKey<Block> id;
