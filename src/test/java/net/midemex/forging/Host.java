@@ -1,16 +1,19 @@
 package net.midemex.forging;
 
+import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInLoader;
@@ -42,6 +45,13 @@ class Host {
     BlockState place(ItemLike item, BlockPos pos) {
         use(pos.below(), Direction.UP, new ItemStack(item));
         return level.getBlockState(pos);
+    }
+
+    /** The dropped stacks, taken out of the world. */
+    List<ItemStack> takeDrops() {
+        List<ItemEntity> items = level.getEntitiesOfClass(ItemEntity.class, new AABB(-8, 0, -8, 8, 8, 8));
+        items.forEach(ItemEntity::discard);
+        return items.stream().map(ItemEntity::getItem).toList();
     }
 
     void tick(int n) { for (int i = 0; i < n; i++) level.tick(); }

@@ -44,9 +44,7 @@ class HostJobsTest {
 
     /** Ids of the dropped stacks, taken out of the world. */
     static List<String> drops(Host h) {
-        List<ItemEntity> items = h.level.getEntitiesOfClass(ItemEntity.class, new AABB(-8, 0, -8, 8, 4, 8));
-        items.forEach(ItemEntity::discard);
-        return items.stream().map(e -> e.getItem().getCount() + " " + BuiltInRegistries.ITEM.getKey(e.getItem().getItem()).getPath()).toList();
+        return h.takeDrops().stream().map(s -> s.getCount() + " " + BuiltInRegistries.ITEM.getKey(s.getItem()).getPath()).toList();
     }
 
     @Test

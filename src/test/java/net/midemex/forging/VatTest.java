@@ -7,10 +7,8 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /** J12: the vat on 3x3 tables at y 1 (x -1..1, z 0..2), centre lower cell C, outlet east of C over a mold table. */
@@ -38,13 +36,6 @@ class VatTest {
     /** The furnace's vat form and a corner table's merge, as "vat/merged". */
     private static String formed(Host h, BlockPos f) {
         return h.level.getBlockState(f).getValue(FurnaceBlock.VAT) + "/" + h.level.getBlockState(new BlockPos(1, 1, 2)).getValue(VatTableBlock.MERGED);
-    }
-
-    /** The dropped stacks, taken out of the world. */
-    private static List<ItemStack> drops(Host h) {
-        List<ItemEntity> items = h.level.getEntitiesOfClass(ItemEntity.class, new AABB(-3, 0, -3, 3, 5, 4));
-        items.forEach(ItemEntity::discard);
-        return items.stream().map(ItemEntity::getItem).toList();
     }
 
     @Test
@@ -120,12 +111,12 @@ class VatTest {
         h.place(ForgingMod.FURNACE_ITEM, F);
         h.tick(20);
         assertEquals("true/true", formed(h, F));
-        assertEquals(List.of(ForgingMod.FURNACE_ITEM.get(), ForgingMod.VAT_CRUCIBLE_ITEM.get()), drops(h).stream().map(ItemStack::getItem).toList());
+        assertEquals(List.of(ForgingMod.FURNACE_ITEM.get(), ForgingMod.VAT_CRUCIBLE_ITEM.get()), h.takeDrops().stream().map(ItemStack::getItem).toList());
         // The emptied vat, saved and loaded, drops only its cell.
         VatEntity saved = (VatEntity) h.level.getBlockEntity(C);
         saved.loadWithComponents(saved.saveWithoutMetadata(h.level.registryAccess()), h.level.registryAccess());
         h.player.gameMode.destroyBlock(C);
-        assertEquals(List.of(ForgingMod.VAT_CRUCIBLE_ITEM.get()), drops(h).stream().map(ItemStack::getItem).toList());
+        assertEquals(List.of(ForgingMod.VAT_CRUCIBLE_ITEM.get()), h.takeDrops().stream().map(ItemStack::getItem).toList());
         h.player.setShiftKeyDown(true);
         h.place(ForgingMod.VAT_CRUCIBLE_ITEM, C);
         h.player.setShiftKeyDown(false);
@@ -138,9 +129,9 @@ class VatTest {
         assertEquals("false/false", formed(h, F));
         h.use(C.above(), new ItemStack(Items.COPPER_INGOT));
         assertEquals("Vat incomplete. Restore missing parts, or break the center lower vat cell to recover contents.", h.msg());
-        drops(h);
+        h.takeDrops();
         h.player.gameMode.destroyBlock(C);
-        List<ItemStack> drops = drops(h);
+        List<ItemStack> drops = h.takeDrops();
         assertEquals(3, drops.size());
         assertEquals(Map.of("tin", 10, "bronze", 6), MoltenBucket.contents(drops.get(0)));
         assertTrue(drops.get(1).is(Items.COPPER_INGOT) && drops.get(1).getCount() == 3);
