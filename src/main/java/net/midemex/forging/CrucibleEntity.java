@@ -224,12 +224,12 @@ public class CrucibleEntity extends BlockEntity {
 
     public boolean melt(Player player) { if (furnace()==null) { message(player,"Place crucible in the brick cradle to the left of the furnace."); return false; }
         if (heat < 800) { message(player,"Heat to 800+. Right-click fuel directly on the furnace."); return false; }
-        // Requiring empty liquid lets melt overwrite metal without parking it in reserves.
+        // Requiring empty liquid means nothing is parked; a reserve of the chosen metal joins the liquid.
         if (liquid > 0) { message(player,"Cast current liquid before mixing a new batch."); return false; }
         String chosen = Metals.NAMES[recipe];
         Map<String, Integer> need = Metals.RECIPES.get(chosen);
         for (var e : need.entrySet()) if (inputs.getOrDefault(e.getKey(), 0) < e.getValue()) { message(player,"Missing "+e.getKey()+": need "+e.getValue()); return false; }
-        int units=0; for(var e:need.entrySet()){inputs.merge(e.getKey(),-e.getValue(),Integer::sum);if(!e.getKey().equals("carbon"))units+=e.getValue();} metal=chosen; liquid=units*4; update();
+        int units=0; for(var e:need.entrySet()){inputs.merge(e.getKey(),-e.getValue(),Integer::sum);if(!e.getKey().equals("carbon"))units+=e.getValue();} mergeLiquid(chosen,units*4); update();
         return true;
     }
     public boolean pour(Player player) { if(!ensureBed()||!cooled.getItem(0).isEmpty()){message(player,"Collect the cooled casting first.");return false;}chooseMetal(moldSize);if(liquid<=0||mold.isEmpty()){message(player,liquid<=0?"No liquid yet: add ingredients, fuel the furnace and heat to 800. Melting is automatic.":"Install a mold before pouring.");return false;}
@@ -276,7 +276,7 @@ public class CrucibleEntity extends BlockEntity {
             // piece as needed. 11 units give two 4s, a 2 and a 1.
             for(Map.Entry<String,Integer>r:reserves.entrySet()){int u=r.getValue();while(u>=4){int c=Math.min(64,u/4);net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(r.getKey(),4),c));u-=c*4;}if(u>=2)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(r.getKey(),2)));if(u%2==1)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(r.getKey(),1)));}
             // Liquid drops the same way: 10 units give two 4-unit pieces and one 2-unit piece.
-            for(int n=0;n<4;n++)net.minecraft.world.level.block.Block.popResource(level,worldPosition,feed.getItem(n)); net.minecraft.world.level.block.Block.popResource(level,worldPosition,mold); net.minecraft.world.level.block.Block.popResource(level,worldPosition,output); if(liquid>0){int full=liquid/4,rem=liquid%4;if(full>0)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,4),full));if(rem>=2)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,2)));if(rem%2==1)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,1)));}
+            for(int n=0;n<4;n++)net.minecraft.world.level.block.Block.popResource(level,worldPosition,feed.getItem(n)); net.minecraft.world.level.block.Block.popResource(level,worldPosition,mold); net.minecraft.world.level.block.Block.popResource(level,worldPosition,output); if(liquid>0){int full=liquid/4,rem=liquid%4;while(full>0){int c=Math.min(64,full);net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,4),c));full-=c;}if(rem>=2)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,2)));if(rem%2==1)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,1)));}
             // Inputs are returned as ingots in stacks of 64, with carbon as coal. Blocks were
             // counted as 9 ingots, so they come back as ingots.
             for(var e:inputs.entrySet()){var item=e.getKey().equals("iron")?net.minecraft.world.item.Items.IRON_INGOT:e.getKey().equals("copper")?net.minecraft.world.item.Items.COPPER_INGOT:e.getKey().equals("gold")?net.minecraft.world.item.Items.GOLD_INGOT:e.getKey().equals("carbon")?net.minecraft.world.item.Items.COAL:(net.minecraft.world.item.Item)Metals.INGOTS.get(e.getKey()).get();int n=e.getValue();while(n>0){net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(item,Math.min(64,n)));n-=64;}}

@@ -33,9 +33,10 @@ public class VatEntity extends CrucibleEntity {
     }
 
     public VatLayout structure() {
-        // With a cached oven the layout is rebuilt straight from it. Otherwise it scans nearby
-        // oven positions through VatLayout.find.
-        return this.oven == null ? VatLayout.find(this.level, this.worldPosition) : VatLayout.fromOven(this.level, this.oven);
+        // With a cached oven the layout is rebuilt straight from it. Otherwise, or when no furnace
+        // stands there any more, it scans nearby oven positions through VatLayout.find.
+        VatLayout cached = this.oven == null ? null : VatLayout.fromOven(this.level, this.oven);
+        return cached != null ? cached : VatLayout.find(this.level, this.worldPosition);
     }
 
     /**

@@ -6,11 +6,15 @@ import java.util.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** J14: a poured alloy clump flows, cools, breaks into a raw clump that places and melts back. */
@@ -56,6 +60,11 @@ class ClumpTest {
         assertTrue(held.isEmpty());
         assertEquals(List.of(false, 2), List.of(hot(q), h.level.getBlockState(q).getValue(AlloyClumpBlock.LAYERS)));
         assertEquals(m, mix(q));
+        // placed with no player, as by a block placer
+        BlockPos r = new BlockPos(-5, 1, 5);
+        ItemStack placed = raw.copy();
+        assertTrue(placed.useOn(new UseOnContext(h.level, null, InteractionHand.MAIN_HAND, placed, new BlockHitResult(Vec3.atCenterOf(r.below()), Direction.UP, r.below(), false))).consumesAction());
+        assertEquals(m, mix(r));
         BlockPos c = new BlockPos(-5, 1, -5);
         h.place(ForgingMod.CRUCIBLE_ITEM.get(), c);
         h.use(c, raw);

@@ -161,8 +161,9 @@ class FurnaceCrucibleTest {
         c.inputs.put("copper", 3);
         assertEquals("Missing tin: need 1", click(2));
         c.inputs.put("tin", 1);
+        c.reserves.put("bronze", 5);
         click(2);
-        assertEquals("bronze 16 0", c.metal + " " + c.liquid + " " + c.inputs.get("copper"));
+        assertEquals("bronze 21 0 {}", c.metal + " " + c.liquid + " " + c.inputs.get("copper") + " " + c.reserves);
         h.player.gameMode.destroyBlock(F);
         assertEquals("Place crucible in the brick cradle to the left of the furnace.", click(2));
     }
@@ -206,12 +207,12 @@ class FurnaceCrucibleTest {
         c.salvageThirds.put("iron", 2);
         c.reserves.put("steel", 11);
         c.metal = "bronze";
-        c.liquid = 10;
+        c.liquid = 266;
         c.inputs.putAll(Map.of("iron", 70, "carbon", 1));
         h.player.gameMode.destroyBlock(C);
         assertTrue(h.level.getBlockState(C).is(ForgingMod.CRADLE.get()));
         assertEquals("[1 midemex_forging:crucible, 1 midemex_forging:half_bronze_ingot, 1 midemex_forging:half_steel_ingot, 1 midemex_forging:quarter_steel_ingot, 1 midemex_forging:raw_alloy_clump "
-                + "{bucket_tin:2,salvage_thirds_iron:2,}, 1 minecraft:coal, 2 midemex_forging:bronze_ingot, 2 midemex_forging:steel_ingot, 6 minecraft:iron_ingot, 64 minecraft:iron_ingot]",
+                + "{bucket_tin:2,salvage_thirds_iron:2,}, 1 minecraft:coal, 2 midemex_forging:bronze_ingot, 2 midemex_forging:steel_ingot, 6 minecraft:iron_ingot, 64 midemex_forging:bronze_ingot, 64 minecraft:iron_ingot]",
                 drops().replaceAll("\\w+:0,?", ""));
     }
 

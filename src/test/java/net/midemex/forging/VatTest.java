@@ -95,6 +95,18 @@ class VatTest {
         screen.renderables.get(1).press();
         assertEquals(5, v.recipe);
         assertFalse(h.player.containerMenu.clickMenuButton(h.player, 3));
+        // The furnace moved to the west edge of the formed vat: the cells find it there.
+        BlockPos west = new BlockPos(-1, 2, 1);
+        h.player.gameMode.destroyBlock(F);
+        h.player.gameMode.destroyBlock(west);
+        h.player.setShiftKeyDown(true);
+        h.place(ForgingMod.VAT_CRUCIBLE_ITEM, F);
+        h.player.setShiftKeyDown(false);
+        h.player.setYRot(270);
+        h.place(ForgingMod.FURNACE_ITEM, west);
+        h.tick(20);
+        assertEquals("true/true", formed(h, west));
+        assertTrue(v.active());
     }
 
     @Test

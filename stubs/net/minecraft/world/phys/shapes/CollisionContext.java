@@ -8,5 +8,5 @@ public interface CollisionContext {
 
     static CollisionContext empty() { return EMPTY; }
 
-    static CollisionContext of(Entity entity) { return EMPTY; }
+    static CollisionContext of(Entity entity) { java.util.Objects.requireNonNull(entity); return EMPTY; }
 }

@@ -56,8 +56,9 @@ public class StationRenderer implements BlockEntityRenderer<StationEntity, Stati
         state.lathe = entity.stationKind() == 5;
         state.grind = entity.stationKind() == 3;
         state.loaded = !entity.workpiece().isEmpty();
-        // The angle grows 18 degrees per tick, which is one full turn every 20 ticks.
-        state.angle = (entity.getLevel().getGameTime() + partial) * 18;
+        // The angle grows 18 degrees per tick, which is one full turn every 20 ticks, so only the
+        // game time modulo 20 counts and the partial tick is kept.
+        state.angle = (entity.getLevel().getGameTime() % 20 + partial) * 18;
         state.facing = switch (entity.getBlockState().getValue(StationBlock.FACING)) {
             case EAST -> 90;
             case SOUTH -> 180;
