@@ -76,12 +76,12 @@ public class CrucibleBlock extends BaseEntityBlock {
     protected VoxelShape getShape(BlockState s, BlockGetter l, BlockPos p, CollisionContext c) {
         // The spout and the back legs turn with FACING, as the hit point does in use(), in
         // sixteenths of a block.
+        VoxelShape bowl = Shapes.or(Block.box(3, 9, 3, 13, 16, 13), Block.box(0, 8, 0, 16, 9, 16));
         return switch (s.getValue(FACING)) {
-            case EAST -> Shapes.or(Block.box(3, 9, 3, 13, 16, 13), Block.box(0, 8, 0, 16, 9, 16), Block.box(10, 3, 4, 16, 4, 12), Block.box(2, 0, 1, 4, 8, 3), Block.box(2, 0, 13, 4, 8, 15));
-            case SOUTH -> Shapes.or(Block.box(3, 9, 3, 13, 16, 13), Block.box(0, 8, 0, 16, 9, 16), Block.box(4, 3, 10, 12, 4, 16), Block.box(13, 0, 2, 15, 8, 4), Block.box(1, 0, 2, 3, 8, 4));
-            case WEST -> Shapes.or(Block.box(3, 9, 3, 13, 16, 13), Block.box(0, 8, 0, 16, 9, 16), Block.box(0, 3, 4, 6, 4, 12), Block.box(12, 0, 13, 14, 8, 15), Block.box(12, 0, 1, 14, 8, 3));
-            default -> Shapes.or(Block.box(3, 9, 3, 13, 16, 13), Block.box(0, 8, 0, 16, 9, 16), Block.box(4, 3, 0, 12, 4, 6),
-                Block.box(1, 0, 12, 3, 8, 14), Block.box(13, 0, 12, 15, 8, 14));
+            case EAST -> Shapes.or(bowl, Block.box(10, 3, 4, 16, 4, 12), Block.box(2, 0, 1, 4, 8, 3), Block.box(2, 0, 13, 4, 8, 15));
+            case SOUTH -> Shapes.or(bowl, Block.box(4, 3, 10, 12, 4, 16), Block.box(13, 0, 2, 15, 8, 4), Block.box(1, 0, 2, 3, 8, 4));
+            case WEST -> Shapes.or(bowl, Block.box(0, 3, 4, 6, 4, 12), Block.box(12, 0, 13, 14, 8, 15), Block.box(12, 0, 1, 14, 8, 3));
+            default -> Shapes.or(bowl, Block.box(4, 3, 0, 12, 4, 6), Block.box(1, 0, 12, 3, 8, 14), Block.box(13, 0, 12, 15, 8, 14));
         };
     }
     // When the crucible is removed, leave behind the empty smelting table or the cradle next to a furnace.

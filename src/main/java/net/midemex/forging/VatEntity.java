@@ -34,9 +34,11 @@ public class VatEntity extends CrucibleEntity {
 
     public VatLayout structure() {
         // With a cached oven the layout is rebuilt straight from it. Otherwise, or when no furnace
-        // stands there any more, it scans nearby oven positions through VatLayout.find.
-        VatLayout cached = this.oven == null ? null : VatLayout.fromOven(this.level, this.oven);
-        return cached != null ? cached : VatLayout.find(this.level, this.worldPosition);
+        // stands there any more, it scans nearby oven positions through VatLayout.find, and a
+        // complete layout found so becomes the cached oven, as in owner().
+        VatLayout layout = this.oven == null ? null : VatLayout.fromOven(this.level, this.oven);
+        if (layout == null && (layout = VatLayout.find(this.level, this.worldPosition)) != null && layout.complete()) this.oven = layout.oven();
+        return layout;
     }
 
     /**
