@@ -34,7 +34,7 @@ public class CastingBedBlock extends BaseEntityBlock {
     @Override protected RenderShape getRenderShape(BlockState s) { return RenderShape.MODEL; }
     @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level l, BlockState s, BlockEntityType<T> t) {
         // Only the server ticks the bed.
-        return l.isClientSide() ? null : createTickerHelper(t, ForgingMod.CASTING_BE.get(), (level, pos, state, be) -> CastingBedEntity.tick(level, pos, state, (CastingBedEntity)be));
+        return l.isClientSide() ? null : createTickerHelper(t, ForgingMod.CASTING_BE.get(), (level, pos, state, be) -> CastingBedEntity.tick(level, pos, state, be));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CrucibleEntity extends BlockEntity {
     public boolean compactMigrated = false;
 
     public CrucibleEntity(BlockPos pos, BlockState state) { this(ForgingMod.CRUCIBLE_BE.get(), pos, state); }
-    protected CrucibleEntity(net.minecraft.world.level.block.entity.BlockEntityType<?> type, BlockPos pos, BlockState state) { super((net.minecraft.world.level.block.entity.BlockEntityType<CrucibleEntity>) type, pos, state); }
+    protected CrucibleEntity(net.minecraft.world.level.block.entity.BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
 
     public BlockPos bedPos() { return worldPosition; }
     public CastingBedEntity bed() { return null; }
@@ -279,7 +279,7 @@ public class CrucibleEntity extends BlockEntity {
             for(int n=0;n<4;n++)net.minecraft.world.level.block.Block.popResource(level,worldPosition,feed.getItem(n)); net.minecraft.world.level.block.Block.popResource(level,worldPosition,mold); net.minecraft.world.level.block.Block.popResource(level,worldPosition,output); if(liquid>0){int full=liquid/4,rem=liquid%4;while(full>0){int c=Math.min(64,full);net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,4),c));full-=c;}if(rem>=2)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,2)));if(rem%2==1)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,1)));}
             // Inputs are returned as ingots in stacks of 64, with carbon as coal. Blocks were
             // counted as 9 ingots, so they come back as ingots.
-            for(var e:inputs.entrySet()){var item=e.getKey().equals("iron")?net.minecraft.world.item.Items.IRON_INGOT:e.getKey().equals("copper")?net.minecraft.world.item.Items.COPPER_INGOT:e.getKey().equals("gold")?net.minecraft.world.item.Items.GOLD_INGOT:e.getKey().equals("carbon")?net.minecraft.world.item.Items.COAL:(net.minecraft.world.item.Item)Metals.INGOTS.get(e.getKey()).get();int n=e.getValue();while(n>0){net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(item,Math.min(64,n)));n-=64;}}
+            for(var e:inputs.entrySet()){var item=e.getKey().equals("iron")?net.minecraft.world.item.Items.IRON_INGOT:e.getKey().equals("copper")?net.minecraft.world.item.Items.COPPER_INGOT:e.getKey().equals("gold")?net.minecraft.world.item.Items.GOLD_INGOT:e.getKey().equals("carbon")?net.minecraft.world.item.Items.COAL:Metals.INGOTS.get(e.getKey()).get();int n=e.getValue();while(n>0){net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(item,Math.min(64,n)));n-=64;}}
         }
         super.preRemoveSideEffects(pos,state);
     }

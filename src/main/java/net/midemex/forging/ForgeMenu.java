@@ -74,7 +74,6 @@ public class ForgeMenu extends AbstractContainerMenu {
             contents.setItem(2, preview(blockEntity));
         }
         for (int i = 0; i < 3; i++) {
-            final int slotCopy = i;
             // Display-only slots for metal, handle and preview. Nothing can be placed or taken,
             // and they show only while value 0 reads 4.
             addSlot(new Slot(contents, i, new int[]{40,110,220}[i], 65) {

@@ -108,7 +108,7 @@ public class FurnaceBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker( Level level, BlockState state, BlockEntityType<T> type ) {
         // Ticks only on the server; clients get the results through update packets.
         return level.isClientSide() ? null : createTickerHelper( type, ForgingMod.FURNACE_BE.get(),
-                ( l, p, s, e ) -> FurnaceEntity.tick( l, p, s, ( FurnaceEntity ) e ) );
+                ( l, p, s, e ) -> FurnaceEntity.tick( l, p, s, e ) );
     }
 
     @Override

@@ -122,12 +122,11 @@ public class VatEntity extends CrucibleEntity {
     }
 
     public void updateVisuals() {
-        VatEntity vat = this;
         Level world = this.level;
         BlockPos pos = this.worldPosition;
         BlockState current = this.getBlockState();
         VatEntity owner = this.owner();
-        VatLayout layout = vat.structure();
+        VatLayout layout = this.structure();
         boolean formed = layout != null && layout.complete();
         // The bottom face shows unless a vat cell sits below, or a furnace does while the
         // structure is formed.
@@ -148,10 +147,10 @@ public class VatEntity extends CrucibleEntity {
         if (formed) for (int x = 0; x < 3; x++) for (int z = 0; z < 3; z++) {
             BlockPos bp = layout.origin().offset(x, -1, z); BlockState bstate = world.getBlockState(bp);
             if (bstate.is(ForgingMod.VAT_TABLE.get()) && !bstate.getValue(VatTableBlock.MERGED)) world.setBlock(bp, bstate.setValue(VatTableBlock.MERGED, true), 3);
-        } else if (layout != null || vat.center != null) {
+        } else if (layout != null || this.center != null) {
             // With no layout, the cached center gives the origin, because the center is the middle
             // of the lower layer.
-            BlockPos baseOrigin = layout != null ? layout.origin() : vat.center.offset(-1, 0, -1);
+            BlockPos baseOrigin = layout != null ? layout.origin() : this.center.offset(-1, 0, -1);
             for (int x = 0; x < 3; x++) for (int z = 0; z < 3; z++) {
                 BlockPos bp = baseOrigin.offset(x, -1, z); BlockState bstate = world.getBlockState(bp);
                 if (bstate.is(ForgingMod.VAT_TABLE.get()) && bstate.getValue(VatTableBlock.MERGED)) world.setBlock(bp, bstate.setValue(VatTableBlock.MERGED, false), 3);
@@ -160,7 +159,7 @@ public class VatEntity extends CrucibleEntity {
         // Block states are shared instances, so a reference check is enough to skip unchanged
         // writes.
         if (next != current) world.setBlock(pos, next, 3);
-        vat.update();
+        this.update();
     }
 
     @Override

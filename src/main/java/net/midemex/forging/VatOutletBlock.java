@@ -31,13 +31,11 @@ public class VatOutletBlock extends FacingBlock {
      */
     public static VatEntity vat(Level level, BlockPos pos, BlockState state) {
         BlockPos behind = pos.relative(state.getValue(FACING).getOpposite());
-        if (!(level.getBlockEntity(behind) instanceof VatEntity))
+        if (!(level.getBlockEntity(behind) instanceof VatEntity cell))
             return null;
-        VatLayout layout = ((VatEntity) level
-                .getBlockEntity(behind))
-                .structure();
+        VatLayout layout = cell.structure();
         return layout != null && layout.complete() && behind.getY() == layout.origin().getY() && !layout.contains(pos)
-                ? ((VatEntity) level.getBlockEntity(behind)).owner()
+                ? cell.owner()
                 : null;
     }
     @Override protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -55,14 +53,12 @@ public class VatOutletBlock extends FacingBlock {
     protected VoxelShape getShape(BlockState state,
             BlockGetter level, BlockPos pos,
             CollisionContext context) {
-        Direction d = state.getValue(FACING);
         // Each box reaches the block face opposite FACING, where the vat is.
-        VoxelShape shape = switch (d) {
+        return switch (state.getValue(FACING)) {
             case NORTH -> Block.box(5,5,5,11,15,16);
             case SOUTH -> Block.box(5,5,0,11,15,11);
             case EAST -> Block.box(0,5,5,11,15,11);
             default -> Block.box(5,5,5,16,15,11);
         };
-        return shape;
     }
 }

@@ -20,9 +20,7 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -62,7 +60,7 @@ public class MoldTableRenderer implements BlockEntityRenderer<MoldTableEntity, M
     @Override public void extractRenderState(MoldTableEntity entity, State state, float partial, Vec3 camera, ModelFeatureRenderer.CrumblingOverlay overlay) {
         BlockEntityRenderState.extractBase(entity, state, overlay);
         state.ready = !entity.cooled.getItem(0).isEmpty();
-        state.bucket = entity.bucketMode() || entity.casting.is((Item) ForgingMod.MOLTEN_BUCKET.get()) || entity.cooled.getItem(0).is((Item) ForgingMod.MOLTEN_BUCKET.get());
+        state.bucket = entity.bucketMode() || entity.casting.is(ForgingMod.MOLTEN_BUCKET.get()) || entity.cooled.getItem(0).is(ForgingMod.MOLTEN_BUCKET.get());
         // Shows the finished casting once one is waiting, otherwise the mold.
         items.updateForTopItem(state.bucketItem, state.ready ? entity.cooled.getItem(0) : entity.mold, ItemDisplayContext.GROUND, entity.getLevel(), null, 1);
         state.color = Metals.color(entity.metal);
@@ -80,7 +78,7 @@ public class MoldTableRenderer implements BlockEntityRenderer<MoldTableEntity, M
         // The stream angle follows an outlet directly above. A north-facing outlet, or no outlet,
         // leaves it at 0.
         BlockState faucet = entity.getLevel().getBlockState(entity.getBlockPos().above());
-        if (faucet.is((Block) ForgingMod.VAT_OUTLET.get())) state.angle = switch (faucet.getValue(FacingBlock.FACING)) {
+        if (faucet.is(ForgingMod.VAT_OUTLET.get())) state.angle = switch (faucet.getValue(FacingBlock.FACING)) {
             case EAST -> 90F; case SOUTH -> 180F; case WEST -> 270F; default -> 0F; };
     }
     /**

@@ -52,10 +52,10 @@ public class WorkshopScreen extends AbstractContainerScreen<ForgeMenu> {
         if (mode==4) { buttons.get(10).setPosition(leftPos+14, topPos+185); buttons.get(6).setPosition(leftPos+154, topPos+185); buttons.get(10).setWidth(132); buttons.get(6).setWidth(132); buttons.get(20).active = menu.slots.size()==3 && !menu.slots.get(0).getItem().isEmpty() && !menu.slots.get(1).getItem().isEmpty(); }
         // Show only the buttons that belong to the current station mode
         for (Map.Entry<Integer, Button> entry : buttons.entrySet()) {
-            int id=entry.getKey(); Button b=entry.getValue(); boolean vis;
+            int id=entry.getKey(); Button b=entry.getValue();
             // Several buttons share a position, such as STRIKE, TIP and Gouge at y 159. Only one
             // mode's set may be visible at once.
-            vis = switch(mode) {
+            b.visible = switch(mode) {
                 case 0 -> (id<=2 || id==8 || id==9);
                 case 1 -> (id==2||id==3||id==4||id==8||id==9);
                 case 2 -> (id==2||id==5||id==7);
@@ -64,7 +64,6 @@ public class WorkshopScreen extends AbstractContainerScreen<ForgeMenu> {
                 case 5 -> (id==22||id==12||(id>=13&&id<=15)||id==7||id>=30);
                 default -> false;
             };
-            b.visible = vis;
         }
     }
 
