@@ -77,13 +77,13 @@ public class CrucibleEntity extends BlockEntity {
     public void migrateCompact() {
         if (compactMigrated) { return; }
         Direction dir = getBlockState().getValue(CrucibleBlock.FACING);
-        for (int legacy = 1; legacy <= outletLength; legacy++) {
-            BlockPos source = worldPosition.relative(dir, legacy);
+        for (int distance = 1; distance <= outletLength; distance++) {
+            BlockPos source = worldPosition.relative(dir, distance);
             if (level.getBlockEntity(source) instanceof CastingBedEntity old && old.owner.equals(worldPosition)) {
                 ItemStack piece = old.inventory.removeItemNoUpdate(0);
                 if (!piece.isEmpty()) { if (cooled.getItem(0).isEmpty()) { cooled.setItem(0, piece); } else { net.minecraft.world.level.block.Block.popResource(level, worldPosition, piece); } }
                 level.removeBlock(source, false);
-                for (int c = 1; c < legacy; c++) {
+                for (int c = 1; c < distance; c++) {
                     BlockPos channel = worldPosition.relative(dir, c);
                     if (level.getBlockState(channel).is(ForgingMod.OUTLET_CHANNEL.get())) { level.removeBlock(channel, false); }
                 }
@@ -217,7 +217,7 @@ public class CrucibleEntity extends BlockEntity {
         // The old mold goes back to the player or is dropped, and exactly one mold is taken from
         // the hand.
         if(n>0){if(!ensureBed()){message(p,"Clear space in front for casting bed.");return;}if(!output.isEmpty()||!cooled.getItem(0).isEmpty()){message(p,"Collect casting before replacing mold.");return;}if(!mold.isEmpty() && !p.getInventory().add(mold.copy())) p.drop(mold.copy(),false); mold = held.copyWithCount(1); held.shrink(1); moldSize = n; update(); message(p,"Mold installed below crucible. Click empty mold to remove."); return; }
-        if(Metals.input(held)!=null){int n2=addInput(held);message(p,n2>0?"Ingredients added. Melts automatically when hot and recipe is valid.":"Ingredient capacity reached.");return;}
+        if(Metals.input(held)!=null){int added=addInput(held);message(p,added>0?"Ingredients added. Melts automatically when hot and recipe is valid.":"Ingredient capacity reached.");return;}
         if(held.isEmpty()){p.openMenu(new SimpleMenuProvider((i,inv,p2)->new MetalMenu(i,inv,this),Component.literal("Crucible and Casting")));return;}
         if(p.isShiftKeyDown()&&!output.isEmpty()){collect(p);return;}
     }

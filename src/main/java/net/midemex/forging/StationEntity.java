@@ -53,8 +53,8 @@ public class StationEntity extends BlockEntity {
     public ItemStack workpiece() { return metal; }
 
     /**
-     * The station kind comes from the block, not from saved data. From the messages: 0 forge, 1
-     * anvil, 2 barrel, 3 grindstone, 4 assembly table, 5 lathe.
+     * The station kind comes from the block, not from saved data: 0 forge, 1 anvil, 2 barrel, 3
+     * grindstone, 4 assembly table, 5 lathe.
      */
     int kind() { return ((StationBlock) getBlockState().getBlock()).kind; }
 

@@ -139,14 +139,14 @@ public class StationRenderer implements BlockEntityRenderer<StationEntity, Stati
             vertex(vertices, entry, length / 2, by, bz, 1, (float) (side + 1) / sides, light, 0, by / radius, bz / radius);
             vertex(vertices, entry, -length / 2, by, bz, 0, (float) (side + 1) / sides, light, 0, by / radius, bz / radius);
             // end caps as degenerate quads fanning out from the centre
-            for (final var side2 : new int[]{-1, 1}) {
-                final var x = side2 * length / 2;
-                vertex(vertices, entry, x, 0, 0, .5f, .5f, light, side2, 0, 0);
-                vertex(vertices, entry, x, ay, az, .5f + ay / radius * .5f, .5f + az / radius * .5f, light, side2, 0, 0);
-                vertex(vertices, entry, x, by, bz, .5f + by / radius * .5f, .5f + bz / radius * .5f, light, side2, 0, 0);
+            for (final var end : new int[]{-1, 1}) {
+                final var x = end * length / 2;
+                vertex(vertices, entry, x, 0, 0, .5f, .5f, light, end, 0, 0);
+                vertex(vertices, entry, x, ay, az, .5f + ay / radius * .5f, .5f + az / radius * .5f, light, end, 0, 0);
+                vertex(vertices, entry, x, by, bz, .5f + by / radius * .5f, .5f + bz / radius * .5f, light, end, 0, 0);
                 // The cap normal points out of each end, -x or +x, with the cap's UVs mapped onto
                 // a circle around the texture centre.
-                vertex(vertices, entry, x, 0, 0, .5f, .5f, light, side2, 0, 0);
+                vertex(vertices, entry, x, 0, 0, .5f, .5f, light, end, 0, 0);
             }
         }
     }

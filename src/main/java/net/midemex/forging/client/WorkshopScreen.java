@@ -109,7 +109,7 @@ public class WorkshopScreen extends AbstractContainerScreen<ForgeMenu> {
             int sx=x+150,sw=68; g.fill(sx,y+85,sx+sw,y+95,0xff377452);
             // Cursor step 2 lands at offset 136+25 = 161 px, inside the green band, which starts
             // 136 px in.
-            int mx2=x+14+menu.v(9)*sw+25; g.fill(mx2,y+83,mx2+3,y+97,0xfffbe8b0);
+            int cursor=x+14+menu.v(9)*sw+25; g.fill(cursor,y+83,cursor+3,y+97,0xfffbe8b0);
         } else if (mode==5) {
             g.text(font,menu.v(8)>0?"LOG MOUNTED - turning "+(menu.v(26)==1?"shaft":"handle"):"Add a log from your inventory",x+14,y+38,0xffd4dde7);
             // There are four cuts per stage: 0-3 rough, 4-7 shape, 8 and up part. Quality is
@@ -131,8 +131,8 @@ public class WorkshopScreen extends AbstractContainerScreen<ForgeMenu> {
             g.text(font,mode==3?("Grinding "+menu.v(10)+"/16 | Clean "+menu.v(11)):("Strikes "+menu.v(3)+"/24   Clean "+menu.v(4)+"   Flaws "+menu.v(5)),x+14,y+87,0xffd4dde7);
             // The timing bar is 40 units wide over 272 px. In forge and anvil modes v(9) is the
             // cursor itself and green is 12..26. Clamping to 39 keeps the marker inside the bar.
-            int A=mode>=3?menu.v(9)*10+5:menu.v(9), G0=mode>=3?20:12, G1=mode>=3?30:26;
-            g.fill(x+14,y+102,x+286,y+113,0xff363f4b); g.fill(x+14+G0*272/40,y+102,x+14+G1*272/40,y+113,0xff377452); int mx3=x+14+Math.min(39,A)*272/40; g.fill(mx3,y+100,mx3+3,y+115,0xfffbe8b0);
+            int position=mode>=3?menu.v(9)*10+5:menu.v(9), greenStart=mode>=3?20:12, greenEnd=mode>=3?30:26;
+            g.fill(x+14,y+102,x+286,y+113,0xff363f4b); g.fill(x+14+greenStart*272/40,y+102,x+14+greenEnd*272/40,y+113,0xff377452); int cursor=x+14+Math.min(39,position)*272/40; g.fill(cursor,y+100,cursor+3,y+115,0xfffbe8b0);
             g.text(font,mode==3?"Grind while cursor is in green zone":(mode==4?"Ground head + lathe handle -> assemble":(menu.v(8)==2?"OUTPUT READY - collect / assemble":(menu.v(3)>=24?"SHAPED - tongs, reheat, then quench":"Next: "+(menu.v(3)%2==0?"LEFT":"RIGHT")+" | Hit during green zone"))),x+14,y+118,0xff83d6ad);
         }
         g.text(font,mode==5?("Output: "+(menu.v(26)==1?"Arrow shaft":"Weapon handle")+" | Tool edits profile."):("Metal: "+menu.v(16)+"q | Type needs "+menu.v(17)+"q | 4q = ingot"),x+14,y+245,0xff94a4b5);
