@@ -32,9 +32,9 @@ public class AlloyClumpEntity extends BlockEntity {
     }
 
     /**
-     * Flag 2 sends the change to clients, and the update tag and packet carry the full saved data.
+     * UPDATE_CLIENTS sends the change to clients, and the update tag and packet carry the full saved data.
      */
-    public void update() { setChanged(); if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2); }
+    public void update() { setChanged(); if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS); }
 
     @Override public CompoundTag getUpdateTag(HolderLookup.Provider p) { return saveWithoutMetadata(p); }
     @Override public Packet<ClientGamePacketListener> getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }
@@ -107,7 +107,7 @@ public class AlloyClumpEntity extends BlockEntity {
         LinkedHashMap<String,Integer> retained = new LinkedHashMap<>(shares.getFirst());
         for (int i = 1; i < cells.size(); i++) {
             BlockPos q = cells.get(i);
-            if (room(level, q) && level.setBlock(q, ForgingMod.ALLOY_CLUMP.get().defaultBlockState().setValue(AlloyClumpBlock.HOT, true), 3)
+            if (room(level, q) && level.setBlock(q, ForgingMod.ALLOY_CLUMP.get().defaultBlockState().setValue(AlloyClumpBlock.HOT, true), Block.UPDATE_ALL)
                     && level.getBlockEntity(q) instanceof AlloyClumpEntity b) {
                 b.payload = new ItemStack(ForgingMod.CLUMP_ITEM.get());
                 MoltenBucket.contents(b.payload, shares.get(i));
@@ -133,7 +133,7 @@ public class AlloyClumpEntity extends BlockEntity {
         if (water || b.age >= 20) {
             b.spread = true;
             // Cooling sets the layer count from the final payload.
-            l.setBlock(p, s.setValue(AlloyClumpBlock.HOT, false).setValue(AlloyClumpBlock.LAYERS, layers(b.payload)), 3);
+            l.setBlock(p, s.setValue(AlloyClumpBlock.HOT, false).setValue(AlloyClumpBlock.LAYERS, layers(b.payload)), Block.UPDATE_ALL);
         }
         b.update();
     }

@@ -57,7 +57,7 @@ public class AssemblyBlock extends StationBlock {
     @Override
     public void setPlacedBy(Level l, BlockPos p, BlockState s, LivingEntity e, ItemStack stack) {
         // Only the server places the extension, which copies the root's facing.
-        if (!l.isClientSide()) l.setBlock(p.relative(right(s)), s.setValue(EXTENSION, true), 3);
+        if (!l.isClientSide()) l.setBlock(p.relative(right(s)), s.setValue(EXTENSION, true), Block.UPDATE_ALL);
     }
 
     @Override

@@ -8,7 +8,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.transfer.item.VanillaContainerWrapper;
 
 // Exposes the forging blocks' inventories as item handlers for automation.
-@EventBusSubscriber(modid = "midemex_forging")
+@EventBusSubscriber(modid = ForgingMod.ID)
 public class Automation {
     @SubscribeEvent
     public static void register(RegisterCapabilitiesEvent e) {

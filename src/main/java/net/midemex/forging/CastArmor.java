@@ -59,7 +59,7 @@ public class CastArmor {
         String n = Metals.NAMES[i];
         // Body armor reuses the chestplate defense. Index 7 gets enchantability 22, and indices 6
         // and up get 0.1 knockback resistance.
-        return new ArmorMaterial(DURABILITY[i], Map.of(ArmorType.HELMET, DEFENSE[i][0], ArmorType.CHESTPLATE, DEFENSE[i][1], ArmorType.LEGGINGS, DEFENSE[i][2], ArmorType.BOOTS, DEFENSE[i][3], ArmorType.BODY, DEFENSE[i][1]), i == 7 ? 22 : 12, SoundEvents.ARMOR_EQUIP_IRON, TOUGHNESS[i], i >= 6 ? 0.1F : 0, TagKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("midemex_forging", n + "_armor_repair")), ResourceKey.create(EquipmentAssets.ROOT_ID, Identifier.fromNamespaceAndPath("midemex_forging", n)));
+        return new ArmorMaterial(DURABILITY[i], Map.of(ArmorType.HELMET, DEFENSE[i][0], ArmorType.CHESTPLATE, DEFENSE[i][1], ArmorType.LEGGINGS, DEFENSE[i][2], ArmorType.BOOTS, DEFENSE[i][3], ArmorType.BODY, DEFENSE[i][1]), i == 7 ? 22 : 12, SoundEvents.ARMOR_EQUIP_IRON, TOUGHNESS[i], i >= 6 ? 0.1F : 0, TagKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath(ForgingMod.ID, n + "_armor_repair")), ResourceKey.create(EquipmentAssets.ROOT_ID, Identifier.fromNamespaceAndPath(ForgingMod.ID, n)));
     }
     static Item.Properties shield(Item.Properties p, int i) {
         // Shields last 24 times the armor durability (10 gives 240) and are repaired with the

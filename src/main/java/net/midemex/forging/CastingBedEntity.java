@@ -20,7 +20,7 @@ public class CastingBedEntity extends BlockEntity {
     public BlockPos owner = BlockPos.ZERO;
     /**
      * Automation cannot insert because canPlaceItem is always false. Every change also marks this
-     * entity dirty and sends a block update with flag 2, so clients redraw the casting.
+     * entity dirty and sends a block update with UPDATE_CLIENTS, so clients redraw the casting.
      */
     public final SimpleContainer inventory = new SimpleContainer(1) {
         public boolean canPlaceItem(int i, ItemStack s) { return false; }
@@ -28,7 +28,7 @@ public class CastingBedEntity extends BlockEntity {
             super.setChanged();
             CastingBedEntity.this.setChanged();
             if (CastingBedEntity.this.level != null)
-                CastingBedEntity.this.level.sendBlockUpdated(CastingBedEntity.this.worldPosition, CastingBedEntity.this.getBlockState(), CastingBedEntity.this.getBlockState(), 2);
+                CastingBedEntity.this.level.sendBlockUpdated(CastingBedEntity.this.worldPosition, CastingBedEntity.this.getBlockState(), CastingBedEntity.this.getBlockState(), Block.UPDATE_CLIENTS);
         }
     };
 

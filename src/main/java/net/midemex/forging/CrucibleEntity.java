@@ -22,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -81,7 +82,7 @@ public class CrucibleEntity extends BlockEntity {
             BlockPos source = worldPosition.relative(dir, distance);
             if (level.getBlockEntity(source) instanceof CastingBedEntity old && old.owner.equals(worldPosition)) {
                 ItemStack piece = old.inventory.removeItemNoUpdate(0);
-                if (!piece.isEmpty()) { if (cooled.getItem(0).isEmpty()) { cooled.setItem(0, piece); } else { net.minecraft.world.level.block.Block.popResource(level, worldPosition, piece); } }
+                if (!piece.isEmpty()) { if (cooled.getItem(0).isEmpty()) { cooled.setItem(0, piece); } else { Block.popResource(level, worldPosition, piece); } }
                 level.removeBlock(source, false);
                 for (int c = 1; c < distance; c++) {
                     BlockPos channel = worldPosition.relative(dir, c);
@@ -95,13 +96,13 @@ public class CrucibleEntity extends BlockEntity {
     @SuppressWarnings("deprecation")
     public void update() {
         setChanged();
-        if (level != null && furnace() != null) { FurnaceEntity f = furnace(); level.setBlock(f.getBlockPos(), f.getBlockState().setValue(CrucibleBlock.STYLE, tableStyle), 3); }
+        if (level != null && furnace() != null) { FurnaceEntity f = furnace(); level.setBlock(f.getBlockPos(), f.getBlockState().setValue(CrucibleBlock.STYLE, tableStyle), Block.UPDATE_ALL); }
         if (level != null) level.setBlock(worldPosition, getBlockState()
          .setValue(CrucibleBlock.STYLE, tableStyle)
          .setValue(CrucibleBlock.MOLD, mold.isEmpty()?0:(moldSize==4?1:(moldSize==2?2:3)))
-         .setValue(CrucibleBlock.METAL, Math.max(0,java.util.Arrays.asList(MoltenBucket.MATERIALS).indexOf(metal)))
-         .setValue(CrucibleBlock.FILL, Math.min(3,(liquid+3)/4)).setValue(CrucibleBlock.OPEN,outlet), 3);
-        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+         .setValue(CrucibleBlock.METAL, Math.max(0,Arrays.asList(MoltenBucket.MATERIALS).indexOf(metal)))
+         .setValue(CrucibleBlock.FILL, Math.min(3,(liquid+3)/4)).setValue(CrucibleBlock.OPEN,outlet), Block.UPDATE_ALL);
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
     }
     public void message(Player p, String m) { if (p != null) p.sendOverlayMessage(Component.literal(m)); }
 
@@ -267,19 +268,19 @@ public class CrucibleEntity extends BlockEntity {
             if (!rawMix.isEmpty() || salvageThirds.values().stream().anyMatch(v->v>0)) {
                 // The clump carries the raw mix and salvage thirds, so reinserting it through
                 // addInput restores them.
-                ItemStack clump = new ItemStack(ForgingMod.CLUMP_ITEM.get()); MoltenBucket.contents(clump, rawMix); CustomData.update(DataComponents.CUSTOM_DATA, clump, d->{for(String m:MoltenBucket.MATERIALS)d.putInt("salvage_thirds_"+m,salvageThirds.getOrDefault(m,0));}); clump.remove(DataComponents.ITEM_MODEL); net.minecraft.world.level.block.Block.popResource(level,pos,clump);
+                ItemStack clump = new ItemStack(ForgingMod.CLUMP_ITEM.get()); MoltenBucket.contents(clump, rawMix); CustomData.update(DataComponents.CUSTOM_DATA, clump, d->{for(String m:MoltenBucket.MATERIALS)d.putInt("salvage_thirds_"+m,salvageThirds.getOrDefault(m,0));}); clump.remove(DataComponents.ITEM_MODEL); Block.popResource(level,pos,clump);
             }
-            net.minecraft.world.level.block.Block.popResource(level, pos, cooled.getItem(0));
+            Block.popResource(level, pos, cooled.getItem(0));
             Direction dir=state.getValue(CrucibleBlock.FACING);
             for(int i=1;i<=0;i++){BlockPos p=pos.relative(dir,i);BlockState s=level.getBlockState(p);if(s.is(ForgingMod.OUTLET_CHANNEL.get())||(s.is(ForgingMod.CASTING_BED.get())&&level.getBlockEntity(p) instanceof CastingBedEntity ent&&ent.owner.equals(pos)))level.destroyBlock(p,false);}
             // Reserves drop as 4-unit pieces in stacks of up to 64, then one 2-unit and one 1-unit
             // piece as needed. 11 units give two 4s, a 2 and a 1.
-            for(Map.Entry<String,Integer>r:reserves.entrySet()){int u=r.getValue();while(u>=4){int c=Math.min(64,u/4);net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(r.getKey(),4),c));u-=c*4;}if(u>=2)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(r.getKey(),2)));if(u%2==1)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(r.getKey(),1)));}
+            for(Map.Entry<String,Integer>r:reserves.entrySet()){int u=r.getValue();while(u>=4){int c=Math.min(64,u/4);Block.popResource(level,worldPosition,new ItemStack(Metals.piece(r.getKey(),4),c));u-=c*4;}if(u>=2)Block.popResource(level,worldPosition,new ItemStack(Metals.piece(r.getKey(),2)));if(u%2==1)Block.popResource(level,worldPosition,new ItemStack(Metals.piece(r.getKey(),1)));}
             // Liquid drops the same way: 10 units give two 4-unit pieces and one 2-unit piece.
-            for(int n=0;n<4;n++)net.minecraft.world.level.block.Block.popResource(level,worldPosition,feed.getItem(n)); net.minecraft.world.level.block.Block.popResource(level,worldPosition,mold); net.minecraft.world.level.block.Block.popResource(level,worldPosition,output); if(liquid>0){int full=liquid/4,rem=liquid%4;while(full>0){int c=Math.min(64,full);net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,4),c));full-=c;}if(rem>=2)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,2)));if(rem%2==1)net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,1)));}
+            for(int n=0;n<4;n++)Block.popResource(level,worldPosition,feed.getItem(n)); Block.popResource(level,worldPosition,mold); Block.popResource(level,worldPosition,output); if(liquid>0){int full=liquid/4,rem=liquid%4;while(full>0){int c=Math.min(64,full);Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,4),c));full-=c;}if(rem>=2)Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,2)));if(rem%2==1)Block.popResource(level,worldPosition,new ItemStack(Metals.piece(metal,1)));}
             // Inputs are returned as ingots in stacks of 64, with carbon as coal. Blocks were
             // counted as 9 ingots, so they come back as ingots.
-            for(var e:inputs.entrySet()){var item=e.getKey().equals("iron")?net.minecraft.world.item.Items.IRON_INGOT:e.getKey().equals("copper")?net.minecraft.world.item.Items.COPPER_INGOT:e.getKey().equals("gold")?net.minecraft.world.item.Items.GOLD_INGOT:e.getKey().equals("carbon")?net.minecraft.world.item.Items.COAL:Metals.INGOTS.get(e.getKey()).get();int n=e.getValue();while(n>0){net.minecraft.world.level.block.Block.popResource(level,worldPosition,new ItemStack(item,Math.min(64,n)));n-=64;}}
+            for(var e:inputs.entrySet()){var item=e.getKey().equals("iron")?Items.IRON_INGOT:e.getKey().equals("copper")?Items.COPPER_INGOT:e.getKey().equals("gold")?Items.GOLD_INGOT:e.getKey().equals("carbon")?Items.COAL:Metals.INGOTS.get(e.getKey()).get();int n=e.getValue();while(n>0){Block.popResource(level,worldPosition,new ItemStack(item,Math.min(64,n)));n-=64;}}
         }
         super.preRemoveSideEffects(pos,state);
     }

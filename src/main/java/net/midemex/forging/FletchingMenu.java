@@ -45,7 +45,7 @@ public class FletchingMenu extends AbstractContainerMenu {
 
     public static int tier(ItemStack s) {
         // Tier is the index 0 to 4 within WEAPONS entry 16, or -1 for anything else.
-        for (int i = 0; i < 5; i++) if (s.is(ForgingMod.WEAPONS.get(16).get(i).get())) return i;
+        for (int i = 0; i < ForgingMod.TIERS.length; i++) if (s.is(ForgingMod.WEAPONS.get(16).get(i).get())) return i;
         return -1;
     }
 
@@ -105,7 +105,7 @@ public class FletchingMenu extends AbstractContainerMenu {
         return true;
     }
 
-    @EventBusSubscriber(modid = "midemex_forging")
+    @EventBusSubscriber(modid = ForgingMod.ID)
     public static class Events {
         @SubscribeEvent
         public static void interact(PlayerInteractEvent.RightClickBlock e) {

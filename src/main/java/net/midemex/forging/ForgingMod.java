@@ -258,7 +258,7 @@ public class ForgingMod {
             ITEMS.registerSimpleItem("wooden_handle");
 
     /** The sword roster; also family 0 of WEAPONS. */
-    public static final java.util.List<DeferredItem<SmithItem>> SWORDS = new java.util.ArrayList<>();
+    public static final List<DeferredItem<SmithItem>> SWORDS = new ArrayList<>();
 
     /** All weapons: [family][tier]. */
     public static final List<List<DeferredItem<SmithItem>>> WEAPONS = new ArrayList<>();
@@ -286,10 +286,10 @@ public class ForgingMod {
         for (int f = 0; f < FAMILIES.length; f++) {
             // Family 0 reuses the SWORDS list itself, so SWORDS fills as the loop runs and
             // WEAPONS.get(0) is the same object.
-            var list = f == 0 ? SWORDS : new java.util.ArrayList<DeferredItem<SmithItem>>();
+            var list = f == 0 ? SWORDS : new ArrayList<DeferredItem<SmithItem>>();
             WEAPONS.add(list);
-            // The 5 must match TIERS and the five-entry durability table below.
-            for (int i = 0; i < 5; i++) {
+            // TIERS must match the five-entry durability table below.
+            for (int i = 0; i < TIERS.length; i++) {
                 // Lambdas need effectively final copies of the loop counters; they run later, when
                 // the registry builds the items.
                 final int q = i, family = f;
@@ -334,8 +334,8 @@ public class ForgingMod {
                     .title(Component.literal("Midemex Forging"))
                     .icon(() -> HAMMER.get().getDefaultInstance())
                     .displayItems((p, o) -> {
-                        net.midemex.forging.CastArmor.MOLDS.values().forEach(o::accept);
-                        net.midemex.forging.CastArmor.GEAR.values().forEach(m -> m.values().forEach(o::accept));
+                        CastArmor.MOLDS.values().forEach(o::accept);
+                        CastArmor.GEAR.values().forEach(m -> m.values().forEach(o::accept));
                         o.accept(ARROW_SHAFT);
                         o.accept(FORGED_ARROW);
 
@@ -349,12 +349,12 @@ public class ForgingMod {
                         Ores.ITEMS.values().forEach(o::accept);
                         o.accept(FURNACE_ITEM);
                         o.accept(CRUCIBLE_ITEM);
-                        o.accept(net.midemex.forging.Metals.BLOCK_MOLD); net.midemex.forging.Metals.STORAGE_ITEMS.values().forEach(o::accept); o.accept(net.midemex.forging.Metals.FULL_MOLD);
-                        o.accept(net.midemex.forging.Metals.HALF_MOLD); o.accept(net.midemex.forging.Metals.QUARTER_MOLD);
-                        net.midemex.forging.Metals.INGOTS.values().forEach(o::accept);
-                        net.midemex.forging.Metals.RAW.values().forEach(o::accept);
-                        net.midemex.forging.Metals.HALVES.values().forEach(o::accept);
-                        net.midemex.forging.Metals.QUARTERS.values().forEach(o::accept);
+                        o.accept(Metals.BLOCK_MOLD); Metals.STORAGE_ITEMS.values().forEach(o::accept); o.accept(Metals.FULL_MOLD);
+                        o.accept(Metals.HALF_MOLD); o.accept(Metals.QUARTER_MOLD);
+                        Metals.INGOTS.values().forEach(o::accept);
+                        Metals.RAW.values().forEach(o::accept);
+                        Metals.HALVES.values().forEach(o::accept);
+                        Metals.QUARTERS.values().forEach(o::accept);
                         o.accept(HALF);
                         o.accept(QUARTER);
                         o.accept(GRINDER_ITEM);
@@ -381,7 +381,7 @@ public class ForgingMod {
      * attached once, or their entries never register.
      */
     public ForgingMod(IEventBus bus) {
-        net.midemex.forging.Metals.init();
+        Metals.init();
         CastArmor.init();
         Ores.init();
         ENTITIES.register(bus); BLOCKS.register(bus);

@@ -181,7 +181,7 @@ public class FurnaceBlock extends BaseEntityBlock {
             } else if ( !Work.loaded( stack ) && !entity.project.isEmpty() ) {
                 stack.set( DataComponents.CUSTOM_DATA, entity.project.get( DataComponents.CUSTOM_DATA ) );
                 Work.put( stack, "loaded", 1 );
-                stack.set( DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath( "midemex_forging", "hot_tongs" ) );
+                stack.set( DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath( ForgingMod.ID, "hot_tongs" ) );
                 entity.project = ItemStack.EMPTY;
             }
             entity.update();

@@ -31,8 +31,7 @@ public class FurnaceEntity extends BlockEntity {
     public ItemStack burning = ItemStack.EMPTY;
     public int burnTotal = 0;
     /**
-     * Sixteen slots; the loops in startBurn, saveAdditional and loadAdditional use a literal 16
-     * and must match.
+     * Sixteen slots.
      */
     public final SimpleContainer fuels = new SimpleContainer( 16 );
     /**
@@ -83,7 +82,7 @@ public class FurnaceEntity extends BlockEntity {
      * counts down. With an empty store, fuel stays at 0.
      */
     public void startBurn() {
-        for ( int i = 0; i < 16; i++ ) {
+        for ( int i = 0; i < fuels.getContainerSize(); i++ ) {
             if ( !fuels.getItem( i ).isEmpty() ) {
                 burning = fuels.getItem( i ).split( 1 );
                 fuel = level.fuelValues().burnDuration( burning );
@@ -173,7 +172,7 @@ public class FurnaceEntity extends BlockEntity {
         super.saveAdditional( output );
         // Keys fuel_stack0..15 and slot0..1 must match loadAdditional. OPTIONAL_CODEC lets empty
         // stacks be stored.
-        for ( int i = 0; i < 16; i++ ) {
+        for ( int i = 0; i < fuels.getContainerSize(); i++ ) {
             output.store( "fuel_stack" + i, ItemStack.OPTIONAL_CODEC, fuels.getItem( i ) );
         }
         output.store( "burning", ItemStack.OPTIONAL_CODEC, burning );
@@ -191,7 +190,7 @@ public class FurnaceEntity extends BlockEntity {
     protected void loadAdditional( ValueInput input ) {
         // Fallbacks equal the field initialisers, so missing keys give a fresh furnace.
         super.loadAdditional( input );
-        for ( int i = 0; i < 16; i++ ) {
+        for ( int i = 0; i < fuels.getContainerSize(); i++ ) {
             fuels.setItem( i, input.read( "fuel_stack" + i, ItemStack.OPTIONAL_CODEC ).orElse( ItemStack.EMPTY ) );
         }
         burning = input.read( "burning", ItemStack.OPTIONAL_CODEC ).orElse( ItemStack.EMPTY );

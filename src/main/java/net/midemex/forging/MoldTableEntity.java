@@ -37,9 +37,9 @@ public class MoldTableEntity extends BlockEntity {
 
     public MoldTableEntity(BlockPos p, BlockState s) { super(ForgingMod.MOLD_TABLE_BE.get(), p, s); }
     /**
-     * Flag 2 sends the new data to clients without updating neighbouring blocks.
+     * UPDATE_CLIENTS sends the new data to clients without updating neighbouring blocks.
      */
-    public void update() { setChanged(); if (level!=null) level.sendBlockUpdated(worldPosition,getBlockState(),getBlockState(),2);}
+    public void update() { setChanged(); if (level!=null) level.sendBlockUpdated(worldPosition,getBlockState(),getBlockState(),Block.UPDATE_CLIENTS);}
     /**
      * An outlet directly above is used even when it has no vat. Side outlets count only when they
      * face back toward this table.

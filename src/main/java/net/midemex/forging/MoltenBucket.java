@@ -19,6 +19,7 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 
@@ -43,7 +44,7 @@ public class MoltenBucket extends Item {
     public static void contents(ItemStack s,Map<String,Integer> m){CustomData.update(DataComponents.CUSTOM_DATA,s,d->{for(String n:MATERIALS)d.putInt("bucket_"+n,m.getOrDefault(n,0));});
         // Switch the model between the empty and the filled bucket.
         long total=m.values().stream().mapToLong(Integer::intValue).sum();
-        s.set(DataComponents.ITEM_MODEL,Identifier.fromNamespaceAndPath("midemex_forging",total>0?"molten_bucket_full":"molten_bucket"));
+        s.set(DataComponents.ITEM_MODEL,Identifier.fromNamespaceAndPath(ForgingMod.ID,total>0?"molten_bucket_full":"molten_bucket"));
         if(s.is(ForgingMod.CLUMP_ITEM.get()))MixAppearance.apply(s);}
 
     /**
@@ -69,6 +70,6 @@ public class MoltenBucket extends Item {
         Map<String,Integer> mix=contents(stack); if(mix.isEmpty())return InteractionResult.PASS; BlockPos pos=c.getClickedPos().relative(c.getClickedFace()); if(!AlloyClumpEntity.room(l,pos))return InteractionResult.FAIL; BlockState state=ForgingMod.ALLOY_CLUMP.get().defaultBlockState().setValue(AlloyClumpBlock.HOT,true); if(!l.isUnobstructed(state,pos,CollisionContext.of(p)))return InteractionResult.FAIL;
         // contents() sets the bucket model, so it is removed from the clump. The bucket is emptied
         // only after the clump entity exists.
-        l.setBlock(pos,state,3); if(l.getBlockEntity(pos) instanceof AlloyClumpEntity b){b.payload=new ItemStack(ForgingMod.CLUMP_ITEM.get());contents(b.payload,mix);b.payload.remove(DataComponents.ITEM_MODEL);b.update();contents(stack,Map.of());return InteractionResult.SUCCESS;} return InteractionResult.FAIL;}
+        l.setBlock(pos,state,Block.UPDATE_ALL); if(l.getBlockEntity(pos) instanceof AlloyClumpEntity b){b.payload=new ItemStack(ForgingMod.CLUMP_ITEM.get());contents(b.payload,mix);b.payload.remove(DataComponents.ITEM_MODEL);b.update();contents(stack,Map.of());return InteractionResult.SUCCESS;} return InteractionResult.FAIL;}
     @Override public void appendHoverText(ItemStack s,TooltipContext c,TooltipDisplay d,Consumer<Component> out,TooltipFlag f){contents(s).forEach((n,v)->out.accept(Component.literal(n+": "+v+" quarter units")));}
 }

@@ -11,6 +11,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 
@@ -20,7 +21,7 @@ public class RawClumpItem extends BlockItem {
      * The clump layers come from the held item. Its payload is a one-count copy taken before the
      * stack shrinks, and creative players keep the item.
      */
-    @Override public InteractionResult useOn(UseOnContext c){Level l=c.getLevel(); BlockPos p=c.getClickedPos().relative(c.getClickedFace()); if(l.isClientSide())return InteractionResult.SUCCESS; if(!AlloyClumpEntity.room(l,p))return InteractionResult.FAIL; BlockState s=ForgingMod.ALLOY_CLUMP.get().defaultBlockState().setValue(AlloyClumpBlock.LAYERS,AlloyClumpEntity.layers(c.getItemInHand())); if(!l.isUnobstructed(s,p,c.getPlayer()==null?CollisionContext.empty():CollisionContext.of(c.getPlayer())))return InteractionResult.FAIL; if(!l.setBlock(p,s,3))return InteractionResult.FAIL; if(l.getBlockEntity(p) instanceof AlloyClumpEntity b){b.payload=c.getItemInHand().copyWithCount(1); b.update(); if(c.getPlayer()==null||!c.getPlayer().isCreative()) c.getItemInHand().shrink(1); return InteractionResult.SUCCESS;} return InteractionResult.FAIL;}
+    @Override public InteractionResult useOn(UseOnContext c){Level l=c.getLevel(); BlockPos p=c.getClickedPos().relative(c.getClickedFace()); if(l.isClientSide())return InteractionResult.SUCCESS; if(!AlloyClumpEntity.room(l,p))return InteractionResult.FAIL; BlockState s=ForgingMod.ALLOY_CLUMP.get().defaultBlockState().setValue(AlloyClumpBlock.LAYERS,AlloyClumpEntity.layers(c.getItemInHand())); if(!l.isUnobstructed(s,p,c.getPlayer()==null?CollisionContext.empty():CollisionContext.of(c.getPlayer())))return InteractionResult.FAIL; if(!l.setBlock(p,s,Block.UPDATE_ALL))return InteractionResult.FAIL; if(l.getBlockEntity(p) instanceof AlloyClumpEntity b){b.payload=c.getItemInHand().copyWithCount(1); b.update(); if(c.getPlayer()==null||!c.getPlayer().isCreative()) c.getItemInHand().shrink(1); return InteractionResult.SUCCESS;} return InteractionResult.FAIL;}
     /**
      * Salvage remainders are shown separately, in thirds of a quarter.
      */

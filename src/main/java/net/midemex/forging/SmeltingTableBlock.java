@@ -77,7 +77,7 @@ public class SmeltingTableBlock extends FacingBlock {
     public void setPlacedBy(Level l, BlockPos p, BlockState s, LivingEntity who, ItemStack stack) {
         // Server only. The partner copies this state with HALF true so its mate() points back
         // here.
-        if (!l.isClientSide())l.setBlock(mate(p, s), s.setValue(HALF, true), 3);
+        if (!l.isClientSide())l.setBlock(mate(p, s), s.setValue(HALF, true), Block.UPDATE_ALL);
     }
 
     /**
@@ -100,7 +100,7 @@ public class SmeltingTableBlock extends FacingBlock {
                 .setValue(CrucibleBlock.STYLE, table.getValue(CrucibleBlock.STYLE));
         // The block entity exists only after setBlock, so the table style is copied into it here,
         // followed by update().
-        l.setBlock(p, device, 3); if (l.getBlockEntity(p) instanceof CrucibleEntity c) { c.tableStyle = table.getValue(CrucibleBlock.STYLE); c.compactMigrated = true; c.update(); }
+        l.setBlock(p, device, Block.UPDATE_ALL); if (l.getBlockEntity(p) instanceof CrucibleEntity c) { c.tableStyle = table.getValue(CrucibleBlock.STYLE); c.compactMigrated = true; c.update(); }
         if (!user.isCreative()) stack.shrink(1);
         return true;
     }

@@ -87,8 +87,8 @@ public class StationEntity extends BlockEntity {
         BlockState next = s.setValue(StationBlock.LIT, lit).setValue(StationBlock.WORK, !metal.isEmpty())
             .setValue(StationBlock.PHASE, phase).setValue(StationBlock.STAGE, stage)
             .setValue(StationBlock.FAMILY, Work.family(metal));
-        if (!s.equals(next)) level.setBlock(worldPosition, next, 3);
-        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+        if (!s.equals(next)) level.setBlock(worldPosition, next, Block.UPDATE_ALL);
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
     }
 
     public static void tick(Level lvl, BlockPos pos, BlockState st, StationEntity e) {
@@ -96,7 +96,7 @@ public class StationEntity extends BlockEntity {
         // only into air.
         if (e.kind() == 4 && lvl.getGameTime() % 20 == 0) {
             BlockPos extra = pos.relative(st.getValue(StationBlock.FACING).getClockWise());
-            if (lvl.getBlockState(extra).isAir()) lvl.setBlock(extra, st.setValue(AssemblyBlock.EXTENSION, true), 3);
+            if (lvl.getBlockState(extra).isAir()) lvl.setBlock(extra, st.setValue(AssemblyBlock.EXTENSION, true), Block.UPDATE_ALL);
         }
         // A refresh every 20 ticks keeps lit and stage current as heat changes without player
         // input.
@@ -182,7 +182,7 @@ public class StationEntity extends BlockEntity {
                 if (!metal.isEmpty()) { msg(p, "Collect the previous quenched workpiece first."); return; }
                 // Each quench uses one of the 8 waters a bucket provides.
                 water--; ItemStack out = Work.convert(hold, ForgingMod.BLADE.get()); Work.put(out, "loaded", 0);
-                out.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("midemex_forging", "quenched_" + ForgingMod.FAMILIES[Work.family(out)]));
+                out.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath(ForgingMod.ID, "quenched_" + ForgingMod.FAMILIES[Work.family(out)]));
                 Work.heat(out, 20, now); Work.clearTongs(hold); p.setItemInHand(hand, hold.copy()); p.getInventory().setChanged();
                 metal = out; spark(ParticleTypes.CLOUD, 24); sound(SoundEvents.FIRE_EXTINGUISH, 1f); changed();
                 msg(p, "Quenched! Right-click the barrel again to collect your workpiece. Tongs remain in your hand."); return;
@@ -248,7 +248,7 @@ public class StationEntity extends BlockEntity {
         int grind = Work.value(metal, "grind_good"); double bonus = 3.0 * grind / 16;
         ItemAttributeModifiers mods = out.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);
         out.set(DataComponents.ATTRIBUTE_MODIFIERS, mods.withModifierAdded(Attributes.ATTACK_DAMAGE,
-            new AttributeModifier(Identifier.fromNamespaceAndPath("midemex_forging", "grind_bonus"), bonus, AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND));
+            new AttributeModifier(Identifier.fromNamespaceAndPath(ForgingMod.ID, "grind_bonus"), bonus, AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND));
         // Handle quality sets durability from 80% (quality 0) to 100% (quality 4). For example,
         // base 250 at quality 2 gives 225.
         int base = out.getMaxDamage(); out.set(DataComponents.MAX_DAMAGE, (int)(base * (0.80 + 0.05 * hq)));
@@ -324,7 +324,7 @@ public class StationEntity extends BlockEntity {
             // Empty tongs take the workpiece's whole custom data, including its heat and strike
             // counts. Quenched blades are handed over directly instead of gripped.
             tongs.set(DataComponents.CUSTOM_DATA, metal.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY));
-            Work.put(tongs, "loaded", 1); tongs.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("midemex_forging", "hot_tongs"));
+            Work.put(tongs, "loaded", 1); tongs.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath(ForgingMod.ID, "hot_tongs"));
             Work.heat(tongs, Work.heat(metal, now), now); metal = ItemStack.EMPTY; changed();
             msg(p, "Tongs gripping hot metal. Place on anvil or reheat in forge."); return;
         }

@@ -55,7 +55,7 @@ public class ThrownSpear extends AbstractArrow {
             DamageSource s=damageSources().trident(this,getOwner()==null?this:getOwner());
             // tier ends as the highest index from 0 to 4 whose item matches the carried stack, and
             // stays 0 if none match.
-            int tier=0;for(int i=0;i<5;i++)if(carried().is(ForgingMod.WEAPONS.get(9).get(i).get()))tier=i;
+            int tier=0;for(int i=0;i<ForgingMod.TIERS.length;i++)if(carried().is(ForgingMod.WEAPONS.get(9).get(i).get()))tier=i;
             // Example: tier 2 with grind_good 8 gives 8 + 8*3/16 = 9.5 damage. A full 16
             // grind_good adds 3.
             float dmg=(6+tier)+(Work.value(carried(),"grind_good")*3f/16);

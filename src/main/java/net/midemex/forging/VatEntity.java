@@ -79,9 +79,9 @@ public class VatEntity extends CrucibleEntity {
 
     @Override public FurnaceEntity furnace() { return this.level != null && this.active() && this.level.getBlockEntity(this.structure().oven()) instanceof FurnaceEntity furnace ? furnace : null; }
     /**
-     * Flag 2 sends the new state to clients without neighbor updates.
+     * UPDATE_CLIENTS sends the new state to clients without neighbor updates.
      */
-    @Override public void update() { this.setChanged(); if (this.level != null) this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 2); }
+    @Override public void update() { this.setChanged(); if (this.level != null) this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), Block.UPDATE_CLIENTS); }
     @Override public boolean ensureBed() { return false; }
     @Override public boolean pour(Player player) { this.message(player, "Use an exterior vat outlet with a mold table and mold."); return false; }
     /**
@@ -146,19 +146,19 @@ public class VatEntity extends CrucibleEntity {
         // The tables sit one block below the lower layer. They merge while the layout is complete.
         if (formed) for (int x = 0; x < 3; x++) for (int z = 0; z < 3; z++) {
             BlockPos bp = layout.origin().offset(x, -1, z); BlockState bstate = world.getBlockState(bp);
-            if (bstate.is(ForgingMod.VAT_TABLE.get()) && !bstate.getValue(VatTableBlock.MERGED)) world.setBlock(bp, bstate.setValue(VatTableBlock.MERGED, true), 3);
+            if (bstate.is(ForgingMod.VAT_TABLE.get()) && !bstate.getValue(VatTableBlock.MERGED)) world.setBlock(bp, bstate.setValue(VatTableBlock.MERGED, true), Block.UPDATE_ALL);
         } else if (layout != null || this.center != null) {
             // With no layout, the cached center gives the origin, because the center is the middle
             // of the lower layer.
             BlockPos baseOrigin = layout != null ? layout.origin() : this.center.offset(-1, 0, -1);
             for (int x = 0; x < 3; x++) for (int z = 0; z < 3; z++) {
                 BlockPos bp = baseOrigin.offset(x, -1, z); BlockState bstate = world.getBlockState(bp);
-                if (bstate.is(ForgingMod.VAT_TABLE.get()) && bstate.getValue(VatTableBlock.MERGED)) world.setBlock(bp, bstate.setValue(VatTableBlock.MERGED, false), 3);
+                if (bstate.is(ForgingMod.VAT_TABLE.get()) && bstate.getValue(VatTableBlock.MERGED)) world.setBlock(bp, bstate.setValue(VatTableBlock.MERGED, false), Block.UPDATE_ALL);
             }
         }
         // Block states are shared instances, so a reference check is enough to skip unchanged
         // writes.
-        if (next != current) world.setBlock(pos, next, 3);
+        if (next != current) world.setBlock(pos, next, Block.UPDATE_ALL);
         this.update();
     }
 

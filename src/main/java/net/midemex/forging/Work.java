@@ -33,7 +33,7 @@ public class Work {
      */
     public static void selectAffordable(ItemStack stack, boolean amountChanged) { if (stack.isEmpty() || value(stack, "strikes") > 0) return; int available = units(stack); if (amountChanged || ForgingMod.METAL_COST[family(stack)] > available) put(stack, "family", available >= 8 ? 4 : available >= 6 ? 3 : available >= 4 ? 0 : available >= 2 ? 1 : 16); }
     public static int family(ItemStack stack) { return Math.max(0, Math.min(ForgingMod.FAMILIES.length - 1, value(stack, "family"))); }
-    public static void clearTongs(ItemStack stack) { stack.remove(DataComponents.CUSTOM_DATA); stack.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("midemex_forging", "tongs")); }
+    public static void clearTongs(ItemStack stack) { stack.remove(DataComponents.CUSTOM_DATA); stack.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath(ForgingMod.ID, "tongs")); }
     public static ItemStack convert(ItemStack stack, Item item) { ItemStack out = new ItemStack(item); out.set(DataComponents.CUSTOM_DATA, stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY)); return out; }
     /**
      * Integer math. 20 strikes, 17 good and 2 flaws give 85 − 8 = 77, which is tier 3.

@@ -55,7 +55,7 @@ public class ClumpRenderer implements BlockEntityRenderer<AlloyClumpEntity, Clum
     public void submit(State state, PoseStack pose, SubmitNodeCollector collector, CameraRenderState camera) {
         // Hot clumps are not drawn by this renderer.
         if (state.hot) return;
-        collector.submitCustomGeometry(pose, RenderTypes.entityCutout(Identifier.fromNamespaceAndPath("midemex_forging", "textures/block/mix_white.png")), (p, consumer) -> {
+        collector.submitCustomGeometry(pose, RenderTypes.entityCutout(Identifier.fromNamespaceAndPath(ForgingMod.ID, "textures/block/mix_white.png")), (p, consumer) -> {
             for (int y = 0; y < 16; y++) {
                 for (int x = 0; x < 16; x++) {
                     float x0 = x / 16F;
@@ -71,7 +71,7 @@ public class ClumpRenderer implements BlockEntityRenderer<AlloyClumpEntity, Clum
     /**
      * Registers the renderer on the client only.
      */
-    @EventBusSubscriber(modid = "midemex_forging", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = ForgingMod.ID, value = Dist.CLIENT)
     public static class Registration {
         @SubscribeEvent
         public static void register(EntityRenderersEvent.RegisterRenderers event) {

@@ -107,7 +107,7 @@ public class CrucibleRenderer implements BlockEntityRenderer<CrucibleEntity, Cru
         pose.pushPose();
         pose.translate(0.5, 0, 0.5);
         pose.mulPose(Axis.YP.rotationDegrees(-state.facing));
-        collector.submitCustomGeometry(pose, RenderTypes.entityCutout(Identifier.fromNamespaceAndPath("midemex_forging", "textures/block/crucible_solid.png")), (p, consumer) -> {
+        collector.submitCustomGeometry(pose, RenderTypes.entityCutout(Identifier.fromNamespaceAndPath(ForgingMod.ID, "textures/block/crucible_solid.png")), (p, consumer) -> {
             // One small cuboid per stored unit, laid out in a stacked grid.
             int count = state.colors.length;
             // Up to 64 units uses 4 by 4 layers of 16 at scale 0.40; more uses 16 by 16 layers of
@@ -138,7 +138,7 @@ public class CrucibleRenderer implements BlockEntityRenderer<CrucibleEntity, Cru
             // Pulses between 0.7 and 1.0. box treats it as heat, so the stream stays mostly
             // hot-coloured and is lit full-bright whenever it goes above 0.7.
             float brightness = 0.85F + 0.15F * (float) Math.sin(state.time * 1.4);
-            collector.submitCustomGeometry(pose, RenderTypes.entityCutout(Identifier.fromNamespaceAndPath("midemex_forging", "textures/block/crucible_solid.png")), (p, consumer) ->
+            collector.submitCustomGeometry(pose, RenderTypes.entityCutout(Identifier.fromNamespaceAndPath(ForgingMod.ID, "textures/block/crucible_solid.png")), (p, consumer) ->
                     box(p, consumer, state.color, brightness, state.lightCoords));
             pose.popPose();
         }
@@ -148,7 +148,7 @@ public class CrucibleRenderer implements BlockEntityRenderer<CrucibleEntity, Cru
             // Width follows the cast size: 4 gives 1.6, 2 gives 1.15 and anything else gives 0.7.
             // The piece is taller and hotter-coloured while cooling is high.
             pose.scale(state.size == 4 ? 1.6F : state.size == 2 ? 1.15F : 0.7F, 0.40F + state.cooling * 0.15F, 1.35F);
-            collector.submitCustomGeometry(pose, RenderTypes.entityCutout(Identifier.fromNamespaceAndPath("midemex_forging", "textures/block/crucible_solid.png")), (p, consumer) ->
+            collector.submitCustomGeometry(pose, RenderTypes.entityCutout(Identifier.fromNamespaceAndPath(ForgingMod.ID, "textures/block/crucible_solid.png")), (p, consumer) ->
                     box(p, consumer, state.color, state.cooling, state.lightCoords));
             pose.popPose();
         }
@@ -194,7 +194,7 @@ public class CrucibleRenderer implements BlockEntityRenderer<CrucibleEntity, Cru
         }
     }
 
-    @EventBusSubscriber(modid = "midemex_forging", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = ForgingMod.ID, value = Dist.CLIENT)
     public static class Registration {
         @SubscribeEvent
         public static void register(EntityRenderersEvent.RegisterRenderers event) {

@@ -2,6 +2,7 @@ package net.midemex.forging.client;
 
 import com.mojang.serialization.MapCodec;
 
+import net.midemex.forging.ForgingMod;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.item.properties.numeric.RangeSelectItemModelProperty;
 import net.minecraft.resources.Identifier;
@@ -14,7 +15,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RegisterRangeSelectItemModelPropertyEvent;
 
 /** Range-select item model property driving the flail swing animation. */
-@EventBusSubscriber(modid = "midemex_forging", value = Dist.CLIENT)
+@EventBusSubscriber(modid = ForgingMod.ID, value = Dist.CLIENT)
 public record FlailMotion() implements RangeSelectItemModelProperty {
     /**
      * The property has no fields, so a unit codec holding one shared instance is enough.
@@ -43,6 +44,6 @@ public record FlailMotion() implements RangeSelectItemModelProperty {
 
     @SubscribeEvent
     public static void register(RegisterRangeSelectItemModelPropertyEvent event) {
-        event.register(Identifier.fromNamespaceAndPath("midemex_forging", "flail_motion"), CODEC);
+        event.register(Identifier.fromNamespaceAndPath(ForgingMod.ID, "flail_motion"), CODEC);
     }
 }

@@ -60,7 +60,7 @@ public class FletchingScreen extends AbstractContainerScreen<FletchingMenu> {
     @Override
     protected void extractLabels(GuiGraphicsExtractor g, int mouseX, int mouseY) {}
 
-    @EventBusSubscriber(modid = "midemex_forging", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = ForgingMod.ID, value = Dist.CLIENT)
     public static class Registration {
         @SubscribeEvent
         public static void screens(RegisterMenuScreensEvent event) {

@@ -131,7 +131,7 @@ public class MetalScreen extends AbstractContainerScreen<MetalMenu> {
      */
     @Override protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) { }
 
-    @EventBusSubscriber(modid = "midemex_forging", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = ForgingMod.ID, value = Dist.CLIENT)
     public static class Registration {
         @SubscribeEvent public static void screens(RegisterMenuScreensEvent event) {
             event.register(ForgingMod.METAL_MENU.get(), (menu, inventory, title) -> new MetalScreen(menu, inventory, title));

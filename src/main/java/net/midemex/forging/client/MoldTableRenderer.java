@@ -101,7 +101,7 @@ public class MoldTableRenderer implements BlockEntityRenderer<MoldTableEntity, M
     @Override public void submit(State state, PoseStack pose, SubmitNodeCollector collector, CameraRenderState camera) {
         // Molds that show as a bucket or as an armor pattern skip the box mold.
         if (state.mold && !state.bucket && state.armor == null) collector.submitCustomGeometry(pose, RenderTypes.entityCutout(
-                Identifier.fromNamespaceAndPath("midemex_forging", "textures/block/crucible_solid.png")),
+                Identifier.fromNamespaceAndPath(ForgingMod.ID, "textures/block/crucible_solid.png")),
                 (current, consumer) -> {
             // Size 36 gets a wider, deeper and taller cavity. Any size not listed gets the
             // narrowest half-width.
@@ -127,7 +127,7 @@ public class MoldTableRenderer implements BlockEntityRenderer<MoldTableEntity, M
                 if (total > solid) cuboid(current, consumer, 0xFF8B30, 0xF000F0, x, base + solid, z, X, base + total, Z);
             }
         }); if (state.armor != null) collector.submitCustomGeometry(pose, RenderTypes.entityCutout(
-                Identifier.fromNamespaceAndPath("midemex_forging", "textures/block/crucible_solid.png")),
+                Identifier.fromNamespaceAndPath(ForgingMod.ID, "textures/block/crucible_solid.png")),
                 (current, consumer) -> {
             // A 6x6 grid of 0.085 cells spans 0.245 to 0.755, which centers it on the block.
             String[] grid = armorGrid(state.armor); float unit = 0.085F, y = 0.345F;
@@ -162,7 +162,7 @@ public class MoldTableRenderer implements BlockEntityRenderer<MoldTableEntity, M
         // outlet faces. The stream is drawn at full brightness.
         if (state.pouring) { pose.pushPose(); pose.translate(0.5, 0, 0.5); pose.mulPose(Axis.YP.rotationDegrees(-state.angle));
             collector.submitCustomGeometry(pose, RenderTypes.entityCutout(
-                    Identifier.fromNamespaceAndPath("midemex_forging", "textures/block/crucible_solid.png")),
+                    Identifier.fromNamespaceAndPath(ForgingMod.ID, "textures/block/crucible_solid.png")),
                     (current, consumer) -> cuboid(current, consumer, 0xFF8B30, 0xF000F0, -0.028F, 0.38F, -0.153F, 0.028F, 1.32F, -0.097F)); pose.popPose(); }
     }
     /**
@@ -178,7 +178,7 @@ public class MoldTableRenderer implements BlockEntityRenderer<MoldTableEntity, M
             default -> new String[]{"XXXXXX", "XXXXXX", "XXXXXX", " XXXX ", " XXXX ", "  XX  "};
         };
     }
-    @EventBusSubscriber(modid = "midemex_forging", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = ForgingMod.ID, value = Dist.CLIENT)
     public static class Registration {
         @SubscribeEvent public static void register(EntityRenderersEvent.RegisterRenderers event) {
             event.registerBlockEntityRenderer(ForgingMod.MOLD_TABLE_BE.get(), MoldTableRenderer::new);

@@ -64,7 +64,7 @@ public class ProjectRenderer<T extends BlockEntity> implements BlockEntityRender
             final var fuels = new ArrayList<ItemStack>();
             // A vat shows no fuel at all. Otherwise each of the 16 slots adds one entry per item
             // in its count.
-            for (var i = 0; !state.vat && i < 16; i++) {
+            for (var i = 0; !state.vat && i < furnace.fuels.getContainerSize(); i++) {
                 final var stack = furnace.fuels.getItem(i);
                 for (var s = 0; s < stack.getCount(); s++)
                     fuels.add(stack.copyWithCount(1));
@@ -103,9 +103,9 @@ public class ProjectRenderer<T extends BlockEntity> implements BlockEntityRender
             // family and Work.quality(head) index FAMILIES and TIERS, so both must be in range.
             final var name = ForgingMod.FAMILIES[family];
             if (!head.isEmpty())
-                head.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("midemex_forging", "assembly_head_" + ForgingMod.TIERS[Work.quality(head)].toLowerCase() + "_steel_" + name));
+                head.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath(ForgingMod.ID, "assembly_head_" + ForgingMod.TIERS[Work.quality(head)].toLowerCase() + "_steel_" + name));
             if (!handle.isEmpty() && Work.family(head) != 16) {
-                handle.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("midemex_forging", "assembly_grip_" + name));
+                handle.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath(ForgingMod.ID, "assembly_grip_" + name));
                 Handles.visual(handle, Work.data(handle).getStringOr("wood", "oak"), Handles.profile(handle));
             }
             state.facing = switch (station.getBlockState().getValue(StationBlock.FACING)) {
@@ -150,7 +150,7 @@ public class ProjectRenderer<T extends BlockEntity> implements BlockEntityRender
                     pose.scale(3.5f, 3.5f, 3.5f);
                     final var empty = 1 - state.burn;
                     // This passes the burnt-away fraction, 1 - burn, with the same fixed light.
-                    collector.submitCustomGeometry(pose, RenderTypes.entityTranslucent(Identifier.fromNamespaceAndPath("midemex_forging", "textures/block/fuel_glow.png")), (p, v) -> CrucibleRenderer.box(p, v, 0xff6520, empty, 0xf000f0));
+                    collector.submitCustomGeometry(pose, RenderTypes.entityTranslucent(Identifier.fromNamespaceAndPath(ForgingMod.ID, "textures/block/fuel_glow.png")), (p, v) -> CrucibleRenderer.box(p, v, 0xff6520, empty, 0xf000f0));
                 }
                 pose.popPose();
             }

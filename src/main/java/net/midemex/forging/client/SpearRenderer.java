@@ -68,7 +68,7 @@ public class SpearRenderer extends EntityRenderer<ThrownSpear, SpearRenderer.Sta
     /**
      * Registration is client-only, so this renderer is never registered on a dedicated server.
      */
-    @EventBusSubscriber(modid = "midemex_forging", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = ForgingMod.ID, value = Dist.CLIENT)
     public static class Registration {
         @SubscribeEvent
         public static void register(final EntityRenderersEvent.RegisterRenderers event) {

@@ -157,7 +157,7 @@ public class StationRenderer implements BlockEntityRenderer<StationEntity, Stati
         vertices.addVertex(entry, x, y, z).setColor(255, 255, 255, 255).setUv(u, v).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(entry, normalX, normalY, normalZ);
     }
 
-    @EventBusSubscriber(modid = "midemex_forging", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = ForgingMod.ID, value = Dist.CLIENT)
     public static class Registration {
         @SubscribeEvent
         public static void register(final EntityRenderersEvent.RegisterRenderers event) {

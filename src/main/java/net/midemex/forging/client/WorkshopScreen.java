@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 public class WorkshopScreen extends AbstractContainerScreen<ForgeMenu> {
     public WorkshopScreen(ForgeMenu menu, Inventory inventory, Component title) { super(menu, inventory, title, 300, 326); }
 
-    final java.util.Map<Integer, Button> buttons = new HashMap<>();
+    final Map<Integer, Button> buttons = new HashMap<>();
 
     void button(String label, int id, int x, int y, int w) {
         // The id is sent as the button id for this container, so these ids must match what the
@@ -93,7 +93,7 @@ public class WorkshopScreen extends AbstractContainerScreen<ForgeMenu> {
                 g.fill(px - 3, py - 3, px + 3, py + 3, 0xffc4cbd1);
             }
             ItemStack head = new ItemStack(ForgingMod.BLADE.get());
-            head.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("midemex_forging", "quenched_" + ForgingMod.FAMILIES[menu.v(6)]));
+            head.set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath(ForgingMod.ID, "quenched_" + ForgingMod.FAMILIES[menu.v(6)]));
             g.pose().pushMatrix();
             g.pose().translate(x + 106, y + 62); g.pose().rotate(-1.15F); g.pose().scale(2.5F, 2.5F);
             g.fakeItem(head, 0, 0); g.pose().popMatrix();
@@ -122,7 +122,7 @@ public class WorkshopScreen extends AbstractContainerScreen<ForgeMenu> {
             // disabled once 12 cuts are done.
             buttons.get(13).active=cuts<4; buttons.get(14).active=cuts>=4&&cuts<8; buttons.get(15).active=cuts>=8&&cuts<12;
         } else {
-            g.text(font,"Weapon: "+ForgingMod.FAMILIES[Math.min(ForgingMod.FAMILIES.length-1,menu.v(6))]+" ["+(menu.v(6)+1)+"/17]",x+14,y+38,0xffd4dde7);
+            g.text(font,"Weapon: "+ForgingMod.FAMILIES[Math.min(ForgingMod.FAMILIES.length-1,menu.v(6))]+" ["+(menu.v(6)+1)+"/"+ForgingMod.FAMILIES.length+"]",x+14,y+38,0xffd4dde7);
             // Fuel is divided by 20 ticks per second, so 200 ticks shows 10s.
             g.text(font,mode==3?("Grinding bonus: +"+String.format(Locale.ROOT,"%.2f",3D*menu.v(11)/16D)+" damage"):("Heat "+menu.v(1)+" | Fuel "+(menu.v(2)/20)+"s | Water "+menu.v(7)+"/8"),x+14,y+53,0xffc8d4df);
             // Heat is drawn on a 0..1100 scale over 272 px, so heat 550 fills 136 px. The green
@@ -149,7 +149,7 @@ public class WorkshopScreen extends AbstractContainerScreen<ForgeMenu> {
      */
     @Override protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) { }
 
-    @net.neoforged.fml.common.EventBusSubscriber(modid = "midemex_forging", value = net.neoforged.api.distmarker.Dist.CLIENT)
+    @net.neoforged.fml.common.EventBusSubscriber(modid = ForgingMod.ID, value = net.neoforged.api.distmarker.Dist.CLIENT)
     public static class Registration {
         @net.neoforged.bus.api.SubscribeEvent
         public static void screens(net.neoforged.neoforge.client.event.RegisterMenuScreensEvent e) { e.register(ForgingMod.MENU.get(), (menu, inv, title) -> new WorkshopScreen(menu, inv, title)); }
