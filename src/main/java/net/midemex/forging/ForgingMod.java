@@ -42,12 +42,12 @@ public class ForgingMod {
     /**
      * Registered as "workshop" and built through ForgeMenu::new.
      */
-    public static final net.neoforged.neoforge.registries.DeferredHolder<net.minecraft.world.inventory.MenuType<?>,
+    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>,
             net.minecraft.world.inventory.MenuType<ForgeMenu>> MENU =
             MENUS.register("workshop", () -> new net.minecraft.world.inventory.MenuType<>(
                     ForgeMenu::new, net.minecraft.world.flag.FeatureFlags.DEFAULT_FLAGS));
 
-    public static final net.neoforged.neoforge.registries.DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<FletchingMenu>>
+    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<FletchingMenu>>
             FLETCHING_MENU = MENUS.register("fletching",
                     () -> new net.minecraft.world.inventory.MenuType<>(FletchingMenu::new, net.minecraft.world.flag.FeatureFlags.DEFAULT_FLAGS));
 
@@ -66,7 +66,7 @@ public class ForgingMod {
      * chunks. The key passed to build must use the same "thrown_spear" path as the registration
      * name.
      */
-    public static final net.neoforged.neoforge.registries.DeferredHolder<net.minecraft.world.entity.EntityType<?>,
+    public static final DeferredHolder<net.minecraft.world.entity.EntityType<?>,
             net.minecraft.world.entity.EntityType<ThrownSpear>> SPEAR_ENTITY =
             ENTITIES.register("thrown_spear",
                     () -> net.minecraft.world.entity.EntityType.Builder
